@@ -1,0 +1,66 @@
+package com.lormevan.feedback;
+
+import android.util.Log;
+
+import com.lormevan.base.net.HttpsRequest;
+import com.lormevan.base.plugin.PluginManager;
+import com.lormevan.base.plugin.interfaces.ICore;
+import com.lormevan.base.plugin.interfaces.ILogin;
+
+import java.util.Map;
+
+/**
+ * Static bridge from the feedback module to the "core" and "login" plugins looked up by name in
+ * PluginManager.
+ */
+public class FeedBackContact {
+    private static final String TAG = "FeedBackContact";
+
+    public static void feedbackList(Map<String, Object> data, HttpsRequest.RequestCallback requestCallback) {
+        Log.d(TAG, "feedbackList: ");
+        // The result is not null-checked, unlike the "login" lookups below, so this throws if no
+        // "core" plugin is registered.
+        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        i.feedbackList(data, requestCallback);
+    }
+
+    public static void feedbackAdd(Map<String, Object> data, HttpsRequest.RequestCallback requestCallback) {
+        Log.d(TAG, "feedbackAdd: ");
+        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        i.feedbackAdd(data, requestCallback);
+    }
+
+    public static void feedbackInfo(Map<String, Object> data, HttpsRequest.RequestCallback requestCallback) {
+        Log.d(TAG, "feedbackInfo: ");
+        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        i.feedbackInfo(data, requestCallback);
+    }
+
+    /**
+     * Takes Map<String, String>, matching ICore.fileUpload, unlike the other feedback calls.
+     */
+    public static void fileUpload(Map<String, String> data, HttpsRequest.RequestCallback requestCallback) {
+        Log.d(TAG, "fileUpload: ");
+        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        i.fileUpload(data, requestCallback);
+    }
+
+    public static void startMsgStatus() {
+        // The login plugin is optional: without it the call does nothing.
+        ILogin iLogin = (ILogin) PluginManager.getDefault(null).findPlugin("login");
+        if (iLogin != null) {
+            iLogin.startMsgStatus();
+        }
+    }
+
+    /**
+     * isUnRead is passed through to the login plugin; nothing happens if that plugin is absent.
+     */
+    public static void setMsgRedHandler(boolean isUnRead) {
+        ILogin iLogin = (ILogin) PluginManager.getDefault(null).findPlugin("login");
+        if (iLogin != null) {
+            iLogin.setMsgRedHandler(isUnRead);
+        }
+    }
+
+}
