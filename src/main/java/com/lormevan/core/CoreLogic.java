@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lormevan.base.config.YingConfig;
 import com.lormevan.base.log.YLog;
 import com.lormevan.base.net.HttpsRequest;
-import com.lormevan.base.thirdlib.gson.Gson;
+import com.google.gson.Gson;
 import com.lormevan.base.utils.InfoUtil;
 import com.lormevan.base.utils.PhoneUtils;
 import com.lormevan.base.utils.SPUtils;

@@ -15,7 +15,7 @@ import com.lormevan.base.BaseActivity;
 import com.lormevan.base.net.HttpsRequest;
 import com.lormevan.base.plugin.PluginResult;
 import com.lormevan.base.plugin.interfaces.PluginResultHandler;
-import com.lormevan.base.thirdlib.gson.Gson;
+import com.google.gson.Gson;
 import com.lormevan.base.utils.ApkUtils;
 import com.lormevan.base.utils.Utils;
 import com.lormevan.base.utils.YingSP;

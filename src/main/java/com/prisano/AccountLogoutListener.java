@@ -1,0 +1,5 @@
+package com.prisano;
+
+public interface AccountLogoutListener {
+    void onAccountLogout(Boolean isLogout);
+}

@@ -1,0 +1,5 @@
+package com.prisano;
+
+public interface LogoutListener {
+    void onlogout(Boolean islogout);
+}

@@ -1,0 +1,8 @@
+package com.yingpay;
+
+public interface PayListener {
+    /**
+     * @param code 见 YingCode
+     */
+    void onFinish(int code);
+}
