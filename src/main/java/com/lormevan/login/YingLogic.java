@@ -452,6 +452,7 @@ public class YingLogic {
         YingSP.saveToken("");
         YingSP.saveLoginType("");
         YingSP.savaSubmitId("");
+        isLogin = false;
         getDialogManager().DismissAll();
         OnlineLimit.getInstance().cancel();
         MsgStatus.getInstance().cancel();
