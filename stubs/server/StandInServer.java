@@ -94,6 +94,7 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         CoreEndpoints.register(this);
+        LoginEndpoints.register(this);
         http.start();
         System.out.println("[stand-in] listening on " + base);
     }
