@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lormevan.base.ActivityManager;
 import com.lormevan.base.plugin.PluginManager;
+import com.lormevan.login.YingLogic;
+import com.lormevan.login.dialog.GuestLogin;
+import com.lormevan.login.utils.MsgStatus;
+import com.lormevan.login.utils.OnlineLimit;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -27,6 +32,11 @@ public final class TestSupport {
     /** Clears the singletons that would otherwise outlive a test in Robolectric's sandbox. */
     public static void resetSingletons() {
         setStatic(PluginManager.class, "sManager", null);
+        setStatic(YingLogic.class, "instance", null);
+        setStatic(GuestLogin.class, "s_instance", null);
+        setStatic(MsgStatus.class, "instance", null);
+        setStatic(OnlineLimit.class, "instance", null);
+        setStatic(ActivityManager.class, "sInstance", null);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */

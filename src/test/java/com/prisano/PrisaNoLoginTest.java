@@ -1,0 +1,258 @@
+package com.prisano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.waitFor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormevan.base.utils.YingSP;
+import com.lormevan.login.activity.AgreementActivity;
+import com.lormevan.login.dialog.BindPhoneDialog;
+import com.lormevan.login.dialog.LoginChoseDialog;
+import com.lormevan.login.dialog.LoginPhoneNewDialog;
+import com.yingpay.PayParam;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.LoginEndpoints;
+import server.StandInServer;
+import support.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrisaNoLoginTest {
+
+    private static final String PAGES = "http://127.0.0.1:18900/1001/1/";
+
+    private StandInServer server;
+    private Activity activity;
+    private int logouts;
+    private Integer code;
+    private String data;
+    private final LoginListener listener = (c, d) -> {
+        code = c;
+        data = d;
+    };
+
+    @Before
+    public void setUp() {
+        server = TestSupport.freshServer();
+        LoginEndpoints.addAccount("tester01", "pass1234");
+        launch();
+    }
+
+    /** What the game does at each start: the SDK's Application hook, then its activity. */
+    private void launch() {
+        TestSupport.resetSingletons();
+        PrisaNo.getInstance().ApplicationOnCreat(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrisaNo.getInstance().onCreate(activity, loggedOut -> logouts++);
+    }
+
+    @Test
+    public void accountLoginFinishesAfterTheBindPromptIsClosed() throws Exception {
+        PrisaNo.getInstance().login(listener);
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof LoginPhoneNewDialog);
+        click(login, "ying_tv_title_account");
+        type(login, "ying_et_account", "tester01");
+        type(login, "ying_et_pwd", "pass1234");
+        check(login, "ying_login_agreement_check_box");
+        click(login, "prisano_dialog_ying_btn_login");
+
+        waitFor("the bind-phone prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        assertNull(code);
+        click(ShadowDialog.getLatestDialog(), "prisano_dialog_btn_close");
+
+        assertEquals(Integer.valueOf(0), code);
+        JSONObject user = new JSONObject(data);
+        assertEquals("tester01", user.getString("userID"));
+        assertEquals(YingSP.getToken(), user.getString("token"));
+        assertFalse(user.getString("yingID").isEmpty());
+    }
+
+    @Test
+    public void refusedLoginsLeaveTheListenerUncalled() {
+        PrisaNo.getInstance().login(listener);
+        Dialog login = ShadowDialog.getLatestDialog();
+        check(login, "ying_login_agreement_check_box");
+
+        click(login, "ying_tv_title_account");
+        click(login, "prisano_dialog_ying_btn_login");
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("login/"));
+
+        type(login, "ying_et_account", "tester01");
+        type(login, "ying_et_pwd", "wrong999");
+        click(login, "prisano_dialog_ying_btn_login");
+        waitFor("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(login, "ying_tv_title_code");
+        type(login, "ying_et_phone", "13800000002");
+        click(login, "ying_btn_account_code");
+        waitFor("the SMS code", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, "ying_et_code", "000000".equals(LoginEndpoints.lastSmsCode()) ? "111111" : "000000");
+        click(login, "prisano_dialog_ying_btn_login");
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(login.isShowing());
+        assertNull(code);
+    }
+
+    @Test
+    public void smsCodeLogin() throws Exception {
+        PrisaNo.getInstance().login(listener);
+        Dialog login = ShadowDialog.getLatestDialog();
+        type(login, "ying_et_phone", "13800000001");
+        click(login, "ying_btn_account_code");
+        waitFor("the SMS code", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, "ying_et_code", LoginEndpoints.lastSmsCode());
+        check(login, "ying_login_agreement_check_box");
+        click(login, "prisano_dialog_ying_btn_login");
+
+        waitFor("the login", () -> code != null);
+        assertEquals(Integer.valueOf(0), code);
+        assertEquals("p13800000001", new JSONObject(data).getString("userID"));
+        assertEquals("13800000001", YingSP.getPhoneNumber());
+    }
+
+    @Test
+    public void quickLoginRegistersAGuest() throws Exception {
+        PrisaNo.getInstance().quickLogin(listener);
+
+        waitFor("the bind-phone prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        click(ShadowDialog.getLatestDialog(), "prisano_dialog_btn_close");
+        assertEquals(Integer.valueOf(0), code);
+        assertTrue(new JSONObject(data).getString("userID").startsWith("g"));
+        assertEquals("3", YingSP.getLoginType());
+    }
+
+    @Test
+    public void secondLaunchLogsInAutomatically() throws Exception {
+        loginWithAccount();
+        launch();
+        code = null;
+
+        PrisaNo.getInstance().login(listener);
+        waitFor("the automatic login", () -> code != null);
+        assertEquals(Integer.valueOf(0), code);
+        assertEquals("tester01", new JSONObject(data).getString("userID"));
+        assertTrue(server.last("login/").params.containsKey("token"));
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner instanceof LoginChoseDialog && banner.isShowing());
+        assertEquals("账号:tester01", ((TextView) view(banner, "prisano_login_textview_accountname")).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(banner.isShowing());
+    }
+
+    @Test
+    public void logoutWithAndWithoutConfirmTellsTheGameAndEndsTheSession() {
+        loginWithAccount();
+        PrisaNo.getInstance().logout(false);
+        assertEquals(1, logouts);
+        assertEquals(2, payCode());
+
+        loginWithAccount();
+        PrisaNo.getInstance().logout(true);
+        assertEquals(1, logouts);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, logouts);
+        assertEquals(2, payCode());
+        assertEquals("", YingSP.getToken());
+    }
+
+    @Test
+    public void agreementPagesOpenInTheAgreementActivity() {
+        Map<String, String> page = new HashMap<>();
+        page.put("title", "用户协议");
+        page.put("webUrl", PAGES + "termsofservice.html");
+        PrisaNo.getInstance().showWeb(page);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, started).setup().get();
+        assertEquals("用户协议", ((TextView) agreement.findViewById(id("prisano_agreement_title"))).getText().toString());
+        WebView web = agreement.findViewById(id("prisano_agreement_webview"));
+        assertEquals(PAGES + "termsofservice.html", shadowOf(web).getLastLoadedUrl());
+        agreement.findViewById(id("prisano_agreement_close")).performClick();
+        assertTrue(agreement.isFinishing());
+
+        PrisaNo.getInstance().login(listener);
+        Dialog login = ShadowDialog.getLatestDialog();
+        click(login, "ying_login_termsofservice");
+        assertEquals(PAGES + "termsofservice.html", shadowOf(activity).getNextStartedActivity().getStringExtra("webUrl"));
+        click(login, "ying_login_privacypolicy");
+        assertEquals(PAGES + "privacypolicy.html", shadowOf(activity).getNextStartedActivity().getStringExtra("webUrl"));
+    }
+
+    /** Logs in with the stand-in's account, closing the bind-phone prompt if it comes. */
+    private void loginWithAccount() {
+        code = null;
+        PrisaNo.getInstance().login(listener);
+        Dialog login = ShadowDialog.getLatestDialog();
+        click(login, "ying_tv_title_account");
+        type(login, "ying_et_account", "tester01");
+        type(login, "ying_et_pwd", "pass1234");
+        check(login, "ying_login_agreement_check_box");
+        click(login, "prisano_dialog_ying_btn_login");
+        waitFor("the login", () -> code != null || ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        if (code == null) {
+            click(ShadowDialog.getLatestDialog(), "prisano_dialog_btn_close");
+        }
+        assertEquals(Integer.valueOf(0), code);
+    }
+
+    private int payCode() {
+        PayParam param = new PayParam();
+        param.money = "6";
+        param.cpOrderID = "order0001";
+        int[] result = {-1};
+        PrisaNo.getInstance().pay(param, c -> result[0] = c);
+        return result[0];
+    }
+
+    private int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private View view(Dialog dialog, String name) {
+        return dialog.findViewById(id(name));
+    }
+
+    private void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
+    }
+
+    private void type(Dialog dialog, String name, String text) {
+        ((EditText) view(dialog, name)).setText(text);
+    }
+
+    private void check(Dialog dialog, String name) {
+        ((CheckBox) view(dialog, name)).setChecked(true);
+    }
+}
