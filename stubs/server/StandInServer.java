@@ -87,13 +87,14 @@ public class StandInServer {
         return sInstance;
     }
 
-    private StandInServer(Map<String, String> metaData) throws IOException {
+    private StandInServer(Map<String, String> metaData) throws Exception {
         this.metaData = metaData;
         URI base = URI.create(metaData.get("Ying_BaseUrl"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         CoreEndpoints.register(this);
+        U8Endpoints.register(this);
         http.start();
         System.out.println("[stand-in] listening on " + base);
     }

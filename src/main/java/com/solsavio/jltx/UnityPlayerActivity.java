@@ -451,5 +451,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		U8SDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+		NtModule.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ByteDance AppLog's game event reporter (RangersAppLog), which can't be had here:
+ * each event is only logged.
+ */
+package com.bytedance.applog.game;
+
+import android.util.Log;
+
+public class GameReportHelper {
+
+    private static final String TAG = "AppLog-stand-in";
+
+    public static void onEventCreateGameRole(String roleName) {
+        Log.d(TAG, "create game role " + roleName);
+    }
+
+    public static void onEventUpdateLevel(int level) {
+        Log.d(TAG, "update level " + level);
+    }
+}
