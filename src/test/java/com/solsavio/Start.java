@@ -1,0 +1,289 @@
+package com.solsavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solsavio.jltx.UnityPlayerActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import server.StandInServer;
+
+/**
+ * The start command (README): runs the program under Robolectric with the stand-in server, launches
+ * UnityPlayerActivity and plays the Unity engine's part from the script that -Dscript names, one
+ * line at a time. Not a test: surefire runs it only when asked for with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    /** Dialogs and activities in the order they appeared; the top one is the last still showing. */
+    private final List<Object> windows = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> launches = new HashMap<>();
+    private Application app;
+    private Activity game;
+    private int toasts;
+    private String lastScreen = "";
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        game = controller.get();
+        controllers.put(game, controller);
+        windows.add(game);
+        settle();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                execute(line);
+            } catch (Exception e) {
+                System.out.println("[error] " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle();
+        }
+    }
+
+    private void execute(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String rest = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap":
+                view(rest).performClick();
+                break;
+            case "type":
+                String[] typed = rest.split("\\s+", 2);
+                ((TextView) view(typed[0])).setText(typed.length > 1 ? typed[1] : "");
+                break;
+            case "back":
+                Object top = top();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (top instanceof Dialog) {
+                        ((Dialog) top).dispatchKeyEvent(event);
+                    } else {
+                        ((Activity) top).dispatchKeyEvent(event);
+                    }
+                }
+                break;
+            case "shot":
+                View root = decor(top());
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(rest)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("[shot] " + rest);
+                break;
+            default:
+                callNtModule(parts[0], rest);
+        }
+    }
+
+    /** Calls the public static NtModule method; several arguments are separated by '|'. */
+    private void callNtModule(String name, String argument) throws Exception {
+        for (Method method : NtModule.class.getMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            String[] values = types.length > 1 ? argument.split("\\|", -1) : new String[]{argument};
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = types[i] == float.class ? (Object) Float.parseFloat(values[i].trim()) : values[i];
+            }
+            Object result = method.invoke(null, args);
+            if (method.getReturnType() != void.class) {
+                System.out.println("[return] " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no such command or NtModule method: " + name);
+    }
+
+    /** Idles the main looper (100 ms of its clock a step) until the SDK's requests are answered. */
+    private void settle() throws Exception {
+        java.lang.reflect.Field pool = Class.forName("com.lormevan.base.net.HttpsRequest")
+                .getDeclaredField("sThreadPoolExecutor");
+        pool.setAccessible(true);
+        ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
+        long deadline = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        for (int step = 0; step < 30 || quiet < 5; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            followActivities();
+            boolean busy = http.getActiveCount() > 0 || !http.getQueue().isEmpty() || unanswered();
+            quiet = busy && System.currentTimeMillis() < deadline ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+        report();
+    }
+
+    private boolean unanswered() {
+        for (StandInServer.Request request : StandInServer.start().requests()) {
+            if (request.answer == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Launches the app's own started activities and hands their results back; prints the rest. */
+    private void followActivities() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!windows.contains(dialog)) {
+                windows.add(dialog);
+            }
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(game).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("[system] " + intent + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+                continue;
+            }
+            try {
+                Activity below = topActivity();
+                controllers.get(below).pause();
+                ActivityController<? extends Activity> controller = Robolectric
+                        .buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup();
+                controllers.put(controller.get(), controller);
+                launches.put(controller.get(), started);
+                windows.add(controller.get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (Object window : new ArrayList<>(windows)) {
+            if (window instanceof Activity && ((Activity) window).isFinishing() && launches.containsKey(window)) {
+                Activity finished = (Activity) window;
+                controllers.get(finished).pause().stop().destroy();
+                windows.remove(finished);
+                Activity below = topActivity();
+                ShadowActivity.IntentForResult launch = launches.remove(finished);
+                if (launch.requestCode >= 0) {
+                    shadowOf(below).receiveResult(launch.intent, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
+                controllers.get(below).resume();
+            }
+        }
+    }
+
+    private Activity topActivity() {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i) instanceof Activity) {
+                return (Activity) windows.get(i);
+            }
+        }
+        throw new IllegalStateException("no activity");
+    }
+
+    private Object top() {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Object window = windows.get(i);
+            if (window instanceof Dialog ? ((Dialog) window).isShowing() : !((Activity) window).isFinishing()) {
+                return window;
+            }
+        }
+        throw new IllegalStateException("no window");
+    }
+
+    private static View decor(Object window) {
+        return window instanceof Dialog ? ((Dialog) window).getWindow().getDecorView()
+                : ((Activity) window).getWindow().getDecorView();
+    }
+
+    private View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : decor(top()).findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    /** Prints new toasts and, when it changed, what the window on top shows. */
+    private void report() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        Object top = top();
+        StringBuilder screen = new StringBuilder("[screen] " + top.getClass().getSimpleName() + "\n");
+        describe(decor(top), screen);
+        if (!screen.toString().equals(lastScreen)) {
+            lastScreen = screen.toString();
+            System.out.print(lastScreen);
+        }
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+        if (view instanceof WebView) {
+            out.append("  ").append(id).append("web ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        } else if (view instanceof EditText) {
+            out.append("  ").append(id).append('[').append(((EditText) view).getText()).append("] ")
+                    .append(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(id).append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
