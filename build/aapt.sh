@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (their classes go to target/classes, those of test AARs to
-# target/test-classes), compiles the Android
+# target/test-aar-classes), compiles the Android
 # resources with Debian's aapt into R and a resources package, and writes the
 # test_config.properties through which Robolectric loads that package.
 set -euo pipefail
@@ -26,8 +26,8 @@ for aar in "$aars"/*.aar; do
 done
 for aar in "$out"/aar-test/*.aar; do
     [ -e "$aar" ] && [ ! -e "$aars/$(basename "$aar")" ] || continue
-    unzip -p "$aar" classes.jar > "$out/test-aar-classes.jar"
-    unzip -qo "$out/test-aar-classes.jar" -d "$out/test-classes"
+    unzip -p "$aar" classes.jar > "$out/test-aar.jar"
+    unzip -qo "$out/test-aar.jar" -d "$out/test-aar-classes"
 done
 extra=()
 if [ ${#packages[@]} -gt 0 ]; then

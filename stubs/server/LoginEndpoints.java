@@ -52,6 +52,12 @@ public class LoginEndpoints {
         return lastSmsCode;
     }
 
+    /** True when token is the one the last login of that user was given. */
+    static boolean tokenValid(String userID, String token) {
+        Account account = accounts.get(userID);
+        return account != null && !token.isEmpty() && token.equals(account.token);
+    }
+
     static void register(StandInServer server) {
         server.route("api/config/", request -> {
             String refusal = server.refusal(request, "api/config/");

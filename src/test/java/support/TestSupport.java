@@ -11,15 +11,52 @@ import com.lormevan.login.dialog.GuestLogin;
 import com.lormevan.login.utils.MsgStatus;
 import com.lormevan.login.utils.OnlineLimit;
 
+import com.solsavio.NtModule;
+import com.u8.sdk.PluginFactory;
+import com.u8.sdk.U8SDK;
+import com.u8.sdk.Ying;
+import com.u8.sdk.plugin.U8Chaos;
+import com.u8.sdk.plugin.U8FeedBack;
+import com.u8.sdk.plugin.U8Pay;
+import com.u8.sdk.plugin.U8Special;
+import com.u8.sdk.plugin.U8User;
+import com.u8.sdk.plugin.U8Video;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** What every test needs: the stand-in server, fresh singletons, and waiting for replies. */
-public final class TestSupport {
+/**
+ * Base of the tests and what they need: the stand-in server runs before the first Application
+ * starts, the singletons of one test are cleared before the next test's Application starts, and
+ * waitFor lets the stand-in's replies arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
 
-    private TestSupport() {
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void clearSingletons() {
+        resetSingletons();
+        for (Class<?> type : new Class<?>[]{U8SDK.class, PluginFactory.class, U8User.class, U8Pay.class,
+                U8Special.class, U8Video.class, U8Chaos.class, U8FeedBack.class, Ying.class}) {
+            setStatic(type, "instance", null);
+        }
+        setStatic(NtModule.class, "mModule", null);
+        Ying.userID = "";
+        Ying.yingID = "";
+        UnityPlayer.messages.clear();
     }
 
     /** The running stand-in server, with the requests of earlier tests forgotten. */
@@ -29,7 +66,7 @@ public final class TestSupport {
         return server;
     }
 
-    /** Clears the singletons that would otherwise outlive a test in Robolectric's sandbox. */
+    /** Clears the SDK's singletons, as a new start of the app would find them. */
     public static void resetSingletons() {
         setStatic(PluginManager.class, "sManager", null);
         setStatic(YingLogic.class, "instance", null);

@@ -17,15 +17,12 @@ import com.lormevan.core.Core;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 import support.TestSupport;
 
-@RunWith(RobolectricTestRunner.class)
-public class PrisaNoCoreTest {
+public class PrisaNoCoreTest extends TestSupport {
 
     private Application app;
     private StandInServer server;

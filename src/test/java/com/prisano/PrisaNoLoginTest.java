@@ -28,9 +28,7 @@ import com.yingpay.PayParam;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +41,7 @@ import server.LoginEndpoints;
 import server.StandInServer;
 import support.TestSupport;
 
-@RunWith(RobolectricTestRunner.class)
-public class PrisaNoLoginTest {
+public class PrisaNoLoginTest extends TestSupport {
 
     private static final String PAGES = "http://127.0.0.1:18900/1001/1/";
 
