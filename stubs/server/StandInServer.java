@@ -190,6 +190,9 @@ public class StandInServer {
             request.body = body;
         }
         requests.add(request);
+        Map<String, String> shown = new TreeMap<>(request.params);
+        shown.remove("sign");
+        System.out.println("[stand-in] " + request.method + " /" + request.path + " " + shown);
 
         String answer;
         int status = 200;

@@ -2,11 +2,16 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.lormevan.base.ActivityManager;
 import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.login.YingLogic;
+import com.lormevan.login.dialog.BindPhoneDialog;
 import com.lormevan.login.dialog.GuestLogin;
 import com.lormevan.login.utils.MsgStatus;
 import com.lormevan.login.utils.OnlineLimit;
@@ -27,6 +32,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -93,6 +100,45 @@ public abstract class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Logs in on the login dialog on top with an account the stand-in knows, closes the
+     * bind-phone prompt if it comes, and waits until done holds.
+     */
+    public static void logInWithAccount(String userID, String password, BooleanSupplier done) {
+        Dialog login = ShadowDialog.getLatestDialog();
+        click(login, "ying_tv_title_account");
+        type(login, "ying_et_account", userID);
+        type(login, "ying_et_pwd", password);
+        check(login, "ying_login_agreement_check_box");
+        click(login, "prisano_dialog_ying_btn_login");
+        waitFor("the login", () -> done.getAsBoolean() || ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        if (!done.getAsBoolean()) {
+            click(ShadowDialog.getLatestDialog(), "prisano_dialog_btn_close");
+            waitFor("the login", done);
+        }
+    }
+
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    public static View view(Dialog dialog, String name) {
+        return dialog.findViewById(id(name));
+    }
+
+    public static void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
+    }
+
+    public static void type(Dialog dialog, String name, String text) {
+        ((EditText) view(dialog, name)).setText(text);
+    }
+
+    public static void check(Dialog dialog, String name) {
+        ((CheckBox) view(dialog, name)).setChecked(true);
     }
 
     public static void setStatic(Class<?> type, String field, Object value) {

@@ -12,10 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevan.base.utils.YingSP;
@@ -207,20 +204,10 @@ public class PrisaNoLoginTest extends TestSupport {
         assertEquals(PAGES + "privacypolicy.html", shadowOf(activity).getNextStartedActivity().getStringExtra("webUrl"));
     }
 
-    /** Logs in with the stand-in's account, closing the bind-phone prompt if it comes. */
     private void loginWithAccount() {
         code = null;
         PrisaNo.getInstance().login(listener);
-        Dialog login = ShadowDialog.getLatestDialog();
-        click(login, "ying_tv_title_account");
-        type(login, "ying_et_account", "tester01");
-        type(login, "ying_et_pwd", "pass1234");
-        check(login, "ying_login_agreement_check_box");
-        click(login, "prisano_dialog_ying_btn_login");
-        waitFor("the login", () -> code != null || ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
-        if (code == null) {
-            click(ShadowDialog.getLatestDialog(), "prisano_dialog_btn_close");
-        }
+        TestSupport.logInWithAccount("tester01", "pass1234", () -> code != null);
         assertEquals(Integer.valueOf(0), code);
     }
 
@@ -231,25 +218,5 @@ public class PrisaNoLoginTest extends TestSupport {
         int[] result = {-1};
         PrisaNo.getInstance().pay(param, c -> result[0] = c);
         return result[0];
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private View view(Dialog dialog, String name) {
-        return dialog.findViewById(id(name));
-    }
-
-    private void click(Dialog dialog, String name) {
-        view(dialog, name).performClick();
-    }
-
-    private void type(Dialog dialog, String name, String text) {
-        ((EditText) view(dialog, name)).setText(text);
-    }
-
-    private void check(Dialog dialog, String name) {
-        ((CheckBox) view(dialog, name)).setChecked(true);
     }
 }

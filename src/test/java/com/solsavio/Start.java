@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,12 +44,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import server.LoginEndpoints;
 import server.StandInServer;
 
 /**
  * The start command (README): runs the program under Robolectric with the stand-in server, launches
  * UnityPlayerActivity and plays the Unity engine's part from the script that -Dscript names, one
- * line at a time. Not a test: surefire runs it only when asked for with -Dtest=Start.
+ * line at a time ("{sms}" in a line stands for the last SMS code the stand-in sent). Not a test:
+ * surefire runs it only when asked for with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +85,8 @@ public class Start {
                 continue;
             }
             System.out.println("> " + line);
+            // The player reads the SMS code that the stand-in sent to the phone.
+            line = line.replace("{sms}", String.valueOf(LoginEndpoints.lastSmsCode()));
             try {
                 execute(line);
             } catch (Exception e) {
@@ -277,6 +282,9 @@ public class Start {
         } else if (view instanceof EditText) {
             out.append("  ").append(id).append('[').append(((EditText) view).getText()).append("] ")
                     .append(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint()).append('\n');
+        } else if (view instanceof CompoundButton) {
+            out.append("  ").append(id).append(((CompoundButton) view).isChecked() ? "[x] " : "[ ] ")
+                    .append(((CompoundButton) view).getText()).append('\n');
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  ").append(id).append(((TextView) view).getText()).append('\n');
         }
