@@ -23,6 +23,10 @@ public class ResourceUtils {
         return getId(context, name, "string");
     }
 
+    public static int getId(Context context, String name) {
+        return getId(context, name, "id");
+    }
+
     private static int getId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
