@@ -15,6 +15,9 @@ import com.lormevan.login.dialog.BindPhoneDialog;
 import com.lormevan.login.dialog.GuestLogin;
 import com.lormevan.login.utils.MsgStatus;
 import com.lormevan.login.utils.OnlineLimit;
+import com.renreno.ying.floatview.FloatLogic;
+import com.renreno.ying.floatview.utils.CustomResourceMgmtUtils;
+import com.renreno.ying.floatview.utils.PreferenceUtils;
 
 import com.solsavio.NtModule;
 import com.u8.sdk.PluginFactory;
@@ -81,6 +84,9 @@ public abstract class TestSupport {
         setStatic(MsgStatus.class, "instance", null);
         setStatic(OnlineLimit.class, "instance", null);
         setStatic(ActivityManager.class, "sInstance", null);
+        setStatic(FloatLogic.class, "instance", null);
+        setStatic(PreferenceUtils.class, "instance", null);
+        setStatic(CustomResourceMgmtUtils.class, "instance", null);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */
