@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -28,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -61,6 +67,8 @@ public class Start {
     private final List<Object> windows = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Map<Activity, ShadowActivity.IntentForResult> launches = new HashMap<>();
+    /** The last system screen the game opened for a result. */
+    private ShadowActivity.IntentForResult system;
     private Application app;
     private Activity game;
     private int toasts;
@@ -101,7 +109,26 @@ public class Start {
         String rest = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "tap":
-                view(rest).performClick();
+                View target = view(rest);
+                if (overlays().contains(target.getRootView()) && !target.hasOnClickListeners()) {
+                    // A window over the game that handles touches itself (the float) gets a touch.
+                    WindowManager.LayoutParams at = (WindowManager.LayoutParams) target.getRootView().getLayoutParams();
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        MotionEvent touch = MotionEvent.obtain(0, 0, action, at.x + 1, at.y + 1, 0);
+                        touch.offsetLocation(-at.x, -at.y);
+                        target.getRootView().dispatchTouchEvent(touch);
+                    }
+                } else {
+                    target.performClick();
+                }
+                break;
+            case "grant":
+                // The player allows drawing over other apps on the system screen and comes back.
+                ShadowSettings.setCanDrawOverlays(true);
+                if (system != null) {
+                    shadowOf(game).receiveResult(system.intent, Activity.RESULT_CANCELED, null);
+                    system = null;
+                }
                 break;
             case "type":
                 String[] typed = rest.split("\\s+", 2);
@@ -121,7 +148,14 @@ public class Start {
             case "shot":
                 View root = decor(top());
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                root.draw(canvas);
+                for (View overlay : overlays()) {
+                    WindowManager.LayoutParams at = (WindowManager.LayoutParams) overlay.getLayoutParams();
+                    canvas.translate(at.x, at.y);
+                    overlay.draw(canvas);
+                    canvas.translate(-at.x, -at.y);
+                }
                 try (FileOutputStream out = new FileOutputStream(rest)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
@@ -193,6 +227,7 @@ public class Start {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("[system] " + intent + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+                system = started.requestCode >= 0 ? started : system;
                 continue;
             }
             try {
@@ -250,6 +285,11 @@ public class Start {
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = id == 0 ? null : decor(top()).findViewById(id);
+        for (View overlay : overlays()) {
+            if (view == null && id != 0) {
+                view = overlay.findViewById(id);
+            }
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         }
@@ -265,10 +305,27 @@ public class Start {
         Object top = top();
         StringBuilder screen = new StringBuilder("[screen] " + top.getClass().getSimpleName() + "\n");
         describe(decor(top), screen);
+        for (View overlay : overlays()) {
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) overlay.getLayoutParams();
+            screen.append("[over it] ").append(overlay.getClass().getSimpleName()).append(" at ").append(at.x).append(',').append(at.y).append('\n');
+            describe(overlay, screen);
+        }
         if (!screen.toString().equals(lastScreen)) {
             lastScreen = screen.toString();
             System.out.print(lastScreen);
         }
+    }
+
+    /** The windows drawn over the game (the float window). */
+    private List<View> overlays() {
+        List<View> found = new ArrayList<>();
+        WindowManager manager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                found.add(view);
+            }
+        }
+        return found;
     }
 
     private void describe(View view, StringBuilder out) {
