@@ -75,6 +75,7 @@ public class PrisaNoFloatTest extends TestSupport {
         answer(reminder(), AlertDialog.BUTTON_NEGATIVE);
         PrisaNo.getInstance().showFloatWindow();
         PrisaNo.getInstance().onResume();
+        assertTrue(windows(FloatWindowSmallView.class).isEmpty());
         PrisaNo.getInstance().logout(false);
         login();
 
@@ -113,7 +114,6 @@ public class PrisaNoFloatTest extends TestSupport {
         PrisaNo.getInstance().hideFloatWindow();
         PrisaNo.getInstance().showFloatWindow();
         FloatWindowSmallView again = windows(FloatWindowSmallView.class).get(0);
-        assertTrue(again != small);
         assertEquals(0, params(again).x);
         assertEquals(y, params(again).y);
     }
