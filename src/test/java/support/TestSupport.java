@@ -15,6 +15,8 @@ import com.lormevan.login.dialog.BindPhoneDialog;
 import com.lormevan.login.dialog.GuestLogin;
 import com.lormevan.login.utils.MsgStatus;
 import com.lormevan.login.utils.OnlineLimit;
+import com.lormevan.pay.polling.OrderInfoSP;
+import com.lormevan.pay.polling.PollingUtils;
 
 import com.solsavio.NtModule;
 import com.u8.sdk.PluginFactory;
@@ -81,6 +83,8 @@ public abstract class TestSupport {
         setStatic(MsgStatus.class, "instance", null);
         setStatic(OnlineLimit.class, "instance", null);
         setStatic(ActivityManager.class, "sInstance", null);
+        PollingUtils.getInstance().cancel();
+        setStatic(OrderInfoSP.class, "instance", null);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */

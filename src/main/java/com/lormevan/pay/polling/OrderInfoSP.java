@@ -24,7 +24,7 @@ public class OrderInfoSP implements Serializable {
 
     }
 
-    public class OrderInfo implements Serializable{
+    public static class OrderInfo implements Serializable{
         private String orderId;
         private long ts;
 

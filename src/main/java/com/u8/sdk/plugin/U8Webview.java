@@ -171,12 +171,10 @@ public class U8Webview extends Dialog {
                 }
 
                 // Any URL starting with "http" also covers "https", so the second test adds no
-                // cases.
+                // cases. The return link is let in here so that the check below can close on it.
+                String linkUrl = "acingaction" + U8SDK.getInstance().getAppID() + "://";
                 if (url.startsWith("http")
-                || url.startsWith("https")){
-
-
-                    String linkUrl = "acingaction" + U8SDK.getInstance().getAppID() + "://";
+                || url.startsWith("https") || url.startsWith(linkUrl)){
 
                     if (url.startsWith(linkUrl)){//获取sheme关闭
 
