@@ -58,7 +58,7 @@ public class PayEndpoints {
             Order order = orders.get(request.tail("paypage/"));
             return order == null ? "<html><body>订单不存在</body></html>"
                     : "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><h1>支付</h1><p>订单 "
-                    + order.orderId + "，" + order.params.get("productName") + "，" + order.params.get("money")
+                    + order.orderId + "，" + order.params.get("productID") + "，" + order.params.get("money")
                     + " 元，" + (order.paid ? "已支付" : "未支付") + "。</p>"
                     + "<button onclick=\"window.PrisaNo.closeWindow()\">返回游戏</button></body></html>";
         });
@@ -80,7 +80,7 @@ public class PayEndpoints {
                             .put("orderId", order.orderId)
                             .put("price", Math.round(Double.parseDouble(order.params.get("money")) * 100))
                             .put("type", "goods")
-                            .put("name", order.params.get("productName"))
+                            .put("name", new JSONObject(order.params.get("payPlatformData")).optString("subject"))
                             .put("id", order.params.get("productID")));
                 }
             }
