@@ -18,6 +18,8 @@ import com.lormevan.login.utils.OnlineLimit;
 import com.renreno.ying.floatview.FloatLogic;
 import com.renreno.ying.floatview.utils.CustomResourceMgmtUtils;
 import com.renreno.ying.floatview.utils.PreferenceUtils;
+import com.lormevan.pay.polling.OrderInfoSP;
+import com.lormevan.pay.polling.PollingUtils;
 
 import com.solsavio.NtModule;
 import com.u8.sdk.PluginFactory;
@@ -87,6 +89,8 @@ public abstract class TestSupport {
         setStatic(FloatLogic.class, "instance", null);
         setStatic(PreferenceUtils.class, "instance", null);
         setStatic(CustomResourceMgmtUtils.class, "instance", null);
+        PollingUtils.getInstance().cancel();
+        setStatic(OrderInfoSP.class, "instance", null);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */
