@@ -418,11 +418,11 @@ public class YingLogic {
     }
 
     /**
-     * accountLogout must have been called first, otherwise accountLogoutHandler is null here.
+     * The handler is set only by accountLogout; a deletion started elsewhere reports to no one.
      */
     public void accountLogoutCallBack() {
         YLog.d(TAG, "accountLogout CallBack");
-        accountLogoutHandler.onHandlePluginResult(new PluginResult(0, "account logout success"));
+        if (accountLogoutHandler != null) accountLogoutHandler.onHandlePluginResult(new PluginResult(0, "account logout success"));
     }
 
     /**

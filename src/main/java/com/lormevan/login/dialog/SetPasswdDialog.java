@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.lormevan.base.constant.SdkParam;
 import com.lormevan.base.net.HttpsRequest;
+import com.lormevan.base.plugin.PluginResult;
 import com.lormevan.base.plugin.interfaces.PluginResultHandler;
 import com.lormevan.base.utils.NetWorkUtil;
 import com.lormevan.base.utils.YingSP;
@@ -165,13 +166,15 @@ public class SetPasswdDialog extends YingDialog {
                             public void onSuccess(String msg, Object data) {
                                 Log.d(TAG, "onSuccess: " + msg);
                                 SetPasswdDialog.this.dismiss();
-                                YingLogic.getInstance().getUserCentDialogManager().showUpdatePwdSuccessDialog();
+                                YingLogic.getInstance().getDialogManager().showUpdatePwdSuccessDialog();
+                                pluginResultHandler.onHandlePluginResult(new PluginResult(0, msg));
                             }
 
                             @Override
                             public void onFail(int flag, String msg) {
                                 Log.d(TAG, "onFail: " + msg);
                                 showTips(msg);
+                                pluginResultHandler.onHandlePluginResult(new PluginResult(flag, msg));
                             }
                         });
                     }
@@ -182,13 +185,15 @@ public class SetPasswdDialog extends YingDialog {
                             public void onSuccess(String msg, Object data) {
                                 Log.d(TAG, "onSuccess: " + msg);
                                 SetPasswdDialog.this.dismiss();
-                                YingLogic.getInstance().getUserCentDialogManager().showUpdatePwdSuccessDialog();
+                                YingLogic.getInstance().getDialogManager().showUpdatePwdSuccessDialog();
+                                pluginResultHandler.onHandlePluginResult(new PluginResult(0, msg));
                             }
 
                             @Override
                             public void onFail(int flag, String msg) {
                                 Log.d(TAG, "onFail: " + msg);
                                 showTips(msg);
+                                pluginResultHandler.onHandlePluginResult(new PluginResult(flag, msg));
                             }
                         });
                     }
