@@ -59,4 +59,7 @@ public class SdkParam {
      */
     public static String ID_CARD_NUMBER = "(^\\d{15}$)|(^\\d{17}([0-9]|X)$)";//身份证号规则
 
+    public static final String WRITE_OFF_APPLY = "apply";//账号注销: 申请 (api/writeOff 的 action)
+    public static final String WRITE_OFF_REVOKE = "revoke";//账号注销: 撤销冷静期内的申请
+
 }
