@@ -1,18 +1,33 @@
 /*
  * Stand-in server: the login endpoints of the SDK's server (config, account / SMS / guest login,
- * automatic login, guest registration, SMS codes, event log) and the agreement pages. Accounts live
- * in memory; an SMS code is printed on the console and checked once at login.
+ * automatic login, guest registration, SMS codes, event log) and the agreement pages; the account
+ * endpoints (bind phone, forgotten password, real name, set / change password, write-off, online
+ * limit) and the user center of the feedback server. Accounts live in memory; an SMS code is
+ * printed on the console and checked once at login, bind or password reset.
  */
 package server;
+
+import com.lormevan.base.constant.SdkParam;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class LoginEndpoints {
 
@@ -25,6 +40,16 @@ public class LoginEndpoints {
         String pwdMd5;
         String phoneNumber = "";
         String token = "";
+        String realName = "";
+        String idCardNo = "";
+        boolean idCardRequired;
+        String userStatus = "";
+        /** Online minutes left today for a real-named account; -1: no online limit. */
+        int minutesLeft = -1;
+        String onlineSession;
+        long onlineSince;
+        boolean warned;
+        boolean feedbackUnread;
 
         Account(String userID, String accountType) {
             this.userID = userID;
@@ -59,6 +84,7 @@ public class LoginEndpoints {
     }
 
     static void register(StandInServer server) {
+        registerAccount(server);
         server.route("api/config/", request -> {
             String refusal = server.refusal(request, "api/config/");
             return refusal != null ? refusal : StandInServer.ret(0, "ok", new JSONObject()
@@ -173,14 +199,227 @@ public class LoginEndpoints {
                 .put("accountType", account.accountType)
                 .put("phoneNumber", account.phoneNumber)
                 .put("id", account.id)
-                .put("realName", "")
-                .put("idCardNo", "")
-                .put("idCardAuth", 0)
+                .put("realName", account.realName)
+                .put("idCardNo", account.idCardNo)
+                .put("idCardAuth", account.realName.isEmpty() ? 0 : 1)
                 .put("forceIdCardAuth", 0)
-                .put("enableOnlineLimit", 0)
-                .put("enableIdCardAuth", 0)
+                .put("enableOnlineLimit", account.minutesLeft < 0 ? 0 : 1)
+                .put("enableIdCardAuth", account.idCardRequired ? 1 : 0)
                 .put("hasPwd", account.pwdMd5 == null ? 0 : 1)
-                .put("user_status", "")
+                .put("user_status", account.userStatus)
                 .put("isNew", isNew ? "1" : "0"));
+    }
+
+    /** Makes the account's logins ask for the real-name check until it is done. */
+    public static void requireRealName(String userID) {
+        accounts.get(userID).idCardRequired = true;
+    }
+
+    /** Gives the account a pending deletion, as an applied write-off leaves it. */
+    public static void pendDeletion(String userID) {
+        accounts.get(userID).userStatus = "10";
+    }
+
+    /** Makes the account real-named (an adult) with this many online minutes left today. */
+    public static void limitOnline(String userID, int minutes) {
+        Account account = accounts.get(userID);
+        account.realName = "张三";
+        account.idCardNo = "110101199001011234";
+        account.minutesLeft = minutes;
+    }
+
+    /** Binds the phone to the account, as a bind does. */
+    public static void bindPhone(String userID, String phone) {
+        accounts.get(userID).phoneNumber = phone;
+    }
+
+    /** Sets whether the account has a feedback reply it has not read. */
+    public static void feedbackUnread(String userID, boolean unread) {
+        accounts.get(userID).feedbackUnread = unread;
+    }
+
+    private static Account byToken(String token) {
+        for (Account account : accounts.values()) {
+            if (!account.token.isEmpty() && account.token.equals(token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account whose token the request's "Authorization: bearer" header carries. */
+    private static Account bearer(StandInServer.Request request) {
+        String auth = request.header("Authorization");
+        return auth == null ? null : byToken(auth.replaceFirst("(?i)^bearer ", ""));
+    }
+
+    /** True when code is the SMS code last sent to phone; a code is used once. */
+    private static boolean smsCodeValid(String phone, String code) {
+        return phone != null && code != null && smsCodes.remove(phone, code);
+    }
+
+    private static void registerAccount(StandInServer server) {
+        server.route("bind/", request -> {
+            String refusal = server.refusal(request, "bind/");
+            if (refusal != null) {
+                return refusal;
+            }
+            Map<String, String> p = request.params;
+            if (!smsCodeValid(p.get("phoneNumber"), p.get("code"))) {
+                return StandInServer.ret(115, "验证码错误");
+            }
+            Account account = accounts.get(String.valueOf(p.get("userID")));
+            if (account == null) {
+                return StandInServer.ret(120, "帐号不存在");
+            }
+            for (Account a : accounts.values()) {
+                if (a != account && p.get("phoneNumber").equals(a.phoneNumber)) {
+                    return StandInServer.ret(109, "手机号已绑定，请更换手机号");
+                }
+            }
+            account.phoneNumber = p.get("phoneNumber");
+            return StandInServer.ret(0, "绑定成功");
+        });
+        server.route("update/", request -> {
+            String refusal = server.refusal(request, "update/");
+            if (refusal != null) {
+                return refusal;
+            }
+            Map<String, String> p = request.params;
+            if (!smsCodeValid(p.get("phoneNumber"), p.get("code"))) {
+                return StandInServer.ret(115, "验证码错误");
+            }
+            for (Account account : accounts.values()) {
+                if (p.get("phoneNumber").equals(account.phoneNumber)) {
+                    account.pwdMd5 = p.get("pwd");
+                    return StandInServer.ret(0, "密码修改成功");
+                }
+            }
+            return StandInServer.ret(120, "帐号不存在");
+        });
+        server.route("api/auth/idCard/", request -> {
+            String refusal = server.refusal(request, "api/auth/idCard/");
+            Account account = bearer(request);
+            if (refusal != null || account == null) {
+                return refusal != null ? refusal : StandInServer.ret(112, "登录已过期，请重新登录");
+            }
+            String name = String.valueOf(request.params.get("realName"));
+            String number = String.valueOf(request.params.get("idCardNo"));
+            LocalDate birth = null;
+            try {
+                if (name.matches("[\\u4e00-\\u9fa5·]{2,15}") && number.matches("\\d{15}|\\d{17}[\\dX]")) {
+                    String date = number.length() == 15 ? "19" + number.substring(6, 12) : number.substring(6, 14);
+                    birth = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
+                }
+            } catch (DateTimeParseException ignored) {
+            }
+            if (birth == null) {
+                return StandInServer.ret(119, "姓名或身份证号码不正确");
+            }
+            account.realName = name;
+            account.idCardNo = number;
+            boolean minor = Period.between(birth, LocalDate.now()).getYears() < 18;
+            return StandInServer.ret(0, "认证成功", new JSONObject()
+                    .put("realName", name)
+                    .put("idCardNo", number)
+                    .put("idCardAuth", 1)
+                    .put("minorNeedLogout", minor ? 1 : 0)
+                    .put("minorLogoutMsg", minor ? "根据防沉迷规定，未成年人仅可在法定节假日规定时段登录游戏" : ""));
+        });
+        server.route("api/auth/changePassword/", request -> {
+            String refusal = server.refusal(request, "api/auth/changePassword/");
+            Account account = bearer(request);
+            if (refusal != null || account == null) {
+                return refusal != null ? refusal : StandInServer.ret(112, "登录已过期，请重新登录");
+            }
+            Map<String, String> p = request.params;
+            if (account.pwdMd5 == null || !account.pwdMd5.equals(p.get("oldPassword"))) {
+                return StandInServer.ret(111, "原密码错误");
+            }
+            return setPassword(account, p);
+        });
+        server.route("api/auth/setPassword/", request -> {
+            String refusal = server.refusal(request, "api/auth/setPassword/");
+            Account account = bearer(request);
+            if (refusal != null || account == null) {
+                return refusal != null ? refusal : StandInServer.ret(112, "登录已过期，请重新登录");
+            }
+            return account.pwdMd5 != null ? StandInServer.ret(113, "已设置过密码") : setPassword(account, request.params);
+        });
+        server.route("api/writeOff/", request -> {
+            String refusal = server.refusal(request, "api/writeOff/");
+            Account account = byToken(request.params.get("token"));
+            if (refusal != null || account == null) {
+                return refusal != null ? refusal : StandInServer.ret(112, "登录已过期，请重新登录");
+            }
+            String action = String.valueOf(request.params.get("action"));
+            if (action.equals(SdkParam.WRITE_OFF_APPLY)) {
+                account.userStatus = "10";
+                return StandInServer.ret(0, "注销申请已提交");
+            }
+            if (action.equals(SdkParam.WRITE_OFF_REVOKE) && "10".equals(account.userStatus)) {
+                account.userStatus = "";
+                return StandInServer.ret(0, "已撤销注销");
+            }
+            return StandInServer.ret(117, action.equals(SdkParam.WRITE_OFF_REVOKE) ? "账号未在注销中" : "参数错误");
+        });
+        // Each report carries the uniqueId of the session it continues; the time counts from its
+        // first report. Five minutes before the end the player is warned once; at the end, told to exit.
+        server.route("api/antiAddiction/onlineLimit/", request -> {
+            String refusal = server.refusal(request, "api/antiAddiction/onlineLimit/");
+            Account account = bearer(request);
+            if (refusal != null || account == null) {
+                return refusal != null ? refusal : StandInServer.ret(112, "登录已过期，请重新登录");
+            }
+            if (account.onlineSession == null || !account.onlineSession.equals(request.params.get("uniqueId"))) {
+                account.onlineSession = UUID.randomUUID().toString();
+                account.onlineSince = System.currentTimeMillis();
+                account.warned = false;
+            }
+            JSONObject fields = new JSONObject().put("uniqueId", account.onlineSession).put("limit", 0).put("exit", 0);
+            long left = account.minutesLeft - (System.currentTimeMillis() - account.onlineSince) / 60000;
+            if (account.minutesLeft >= 0 && left <= 0) {
+                return StandInServer.ret(0, "您今日的游戏时间已用完，请注意休息", fields.put("limit", 1).put("exit", 1));
+            }
+            if (account.minutesLeft >= 0 && left <= 5 && !account.warned) {
+                account.warned = true;
+                return StandInServer.ret(0, "您今日的游戏时间还剩" + left + "分钟，请合理安排游戏时间", fields.put("limit", 1));
+            }
+            return StandInServer.ret(0, "ok", fields);
+        });
+        // The feedback server's user center: {"code":..,"msg":..,"data":..}, signed with its own key.
+        server.route("sdk/user/center", request -> {
+            JSONObject body = new JSONObject(request.body.isEmpty() ? "{}" : request.body);
+            Account account = accounts.get(body.optString("open_id"));
+            String refusal = !StandInServer.md5(request.body + "YOUR_SIGN_SECRET").equals(request.params.get("sign"))
+                    ? "签名错误" : !server.appId().equals(body.optString("app_id")) ? "应用不存在"
+                    : account == null ? "帐号不存在" : null;
+            String base = server.metaData.get("FeedBack_Baseurl");
+            return new JSONObject().put("code", refusal == null ? 0 : 1).put("msg", refusal == null ? "ok" : refusal)
+                    .put("data", refusal != null ? new JSONObject() : new JSONObject()
+                            .put("feedback", new JSONObject().put("has_unread", account.feedbackUnread))
+                            .put("super_star", new JSONObject().put("is_open", true)
+                                    .put("banner_url", base + "sdk/user/banner.png")
+                                    .put("apk_url", base + "sdk/user/superstar.apk"))).toString();
+        });
+        // The user center's banner: a plain blue picture.
+        server.route("sdk/user/banner.png", request -> {
+            BufferedImage image = new BufferedImage(640, 160, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0x1565C0));
+            g.fillRect(0, 0, 640, 160);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new String(png.toByteArray(), StandardCharsets.ISO_8859_1);
+        });
+    }
+
+    private static String setPassword(Account account, Map<String, String> p) throws JSONException {
+        if (p.get("password") == null || !p.get("password").equals(p.get("repassword"))) {
+            return StandInServer.ret(117, "两次输入的密码不一致");
+        }
+        account.pwdMd5 = p.get("password");
+        return StandInServer.ret(0, "密码设置成功");
     }
 }

@@ -216,9 +216,11 @@ public class StandInServer {
             answer = String.valueOf(e);
         }
         request.answer = answer;
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        // An answer that starts with PNG's signature is a picture, one char a byte.
+        boolean png = answer.startsWith("\u0089PNG");
+        byte[] bytes = answer.getBytes(png ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", png ? "image/png"
+                : answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
