@@ -55,20 +55,20 @@ public class LogoutConfirmDialog extends YingDialog implements View.OnClickListe
         HashMap<String, String> map = new HashMap<>();
         map.put("action", SdkParam.WRITE_OFF_APPLY);
         map.put("token", YingSP.getToken());
-        YingLogic.getInstance().getDialogManager().showLoadProgressDialog();
+        LogoutDialog.manager(context).showLoadProgressDialog();
         YingContact.accountLogout(map, new HttpsRequest.RequestCallback() {
             @Override
             public void onSuccess(String msg, Object data) {
                 YLog.d(TAG, "onSuccess: " + msg);
-                YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
+                LogoutDialog.manager(context).dissmissLoadProgressDialog();
                 dismiss();
-                YingLogic.getInstance().getDialogManager().showLogoutSubmitSuccessDialog();
+                LogoutDialog.manager(context).showLogoutSubmitSuccessDialog();
             }
 
             @Override
             public void onFail(int code, String msg) {
                 YLog.d(TAG, "onFail: " + msg);
-                YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
+                LogoutDialog.manager(context).dissmissLoadProgressDialog();
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
