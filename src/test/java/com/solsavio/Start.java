@@ -127,14 +127,19 @@ public class Start {
                 }
                 System.out.println("[shot] " + rest);
                 break;
+            case "standin":
+                // The stand-in server's state, as a test sets it: a public static method of LoginEndpoints.
+                String[] call = rest.split("\\s+", 2);
+                callStatic(LoginEndpoints.class, call[0], call.length > 1 ? call[1] : "");
+                break;
             default:
-                callNtModule(parts[0], rest);
+                callStatic(NtModule.class, parts[0], rest);
         }
     }
 
-    /** Calls the public static NtModule method; several arguments are separated by '|'. */
-    private void callNtModule(String name, String argument) throws Exception {
-        for (Method method : NtModule.class.getMethods()) {
+    /** Calls the public static method of type; several arguments are separated by '|'. */
+    private void callStatic(Class<?> type, String name, String argument) throws Exception {
+        for (Method method : type.getMethods()) {
             if (!method.getName().equals(name)) {
                 continue;
             }
@@ -142,7 +147,9 @@ public class Start {
             String[] values = types.length > 1 ? argument.split("\\|", -1) : new String[]{argument};
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
-                args[i] = types[i] == float.class ? (Object) Float.parseFloat(values[i].trim()) : values[i];
+                args[i] = types[i] == float.class ? (Object) Float.parseFloat(values[i].trim())
+                        : types[i] == int.class ? (Object) Integer.parseInt(values[i].trim())
+                        : types[i] == boolean.class ? (Object) Boolean.parseBoolean(values[i].trim()) : values[i];
             }
             Object result = method.invoke(null, args);
             if (method.getReturnType() != void.class) {
@@ -150,7 +157,7 @@ public class Start {
             }
             return;
         }
-        throw new IllegalArgumentException("no such command or NtModule method: " + name);
+        throw new IllegalArgumentException("no such command or " + type.getSimpleName() + " method: " + name);
     }
 
     /** Idles the main looper (100 ms of its clock a step) until the SDK's requests are answered. */
