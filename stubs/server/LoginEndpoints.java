@@ -39,6 +39,8 @@ public class LoginEndpoints {
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static volatile String lastSmsCode;
+    /** api/config's enableMobileQuickLogin (one-tap login): off unless a test or -DmobileQuickLogin=true sets it. */
+    public static volatile boolean mobileQuickLogin = Boolean.getBoolean("mobileQuickLogin");
 
     /** Adds (or replaces) an account that logs in with this user id and password. */
     public static void addAccount(String userID, String password) {
@@ -63,7 +65,7 @@ public class LoginEndpoints {
             String refusal = server.refusal(request, "api/config/");
             return refusal != null ? refusal : StandInServer.ret(0, "ok", new JSONObject()
                     .put("enableEmulatorReg", 1)
-                    .put("enableMobileQuickLogin", 0)
+                    .put("enableMobileQuickLogin", mobileQuickLogin ? 1 : 0)
                     .put("enableGuestQuickLogin", 1));
         });
         server.route("api/log/", request -> {
@@ -160,7 +162,28 @@ public class LoginEndpoints {
             }
             return userAnswer(account, isNew);
         }
+        if ("1".equals(type) && "2".equals(params.get("phoneType"))) {
+            return oneTapLogin(String.valueOf(params.get("phoneToken")));
+        }
         return StandInServer.ret(117, "帐号非法，不符合规则");
+    }
+
+    /** The CMCC stand-in's token is "<number>-<md5(number + Ying_Auth_AppKey)>": its number logs in. */
+    private static String oneTapLogin(String phoneToken) throws JSONException {
+        String[] token = phoneToken.split("-");
+        String appKey = StandInServer.start().metaData.get("Ying_Auth_AppKey");
+        if (token.length != 2 || !token[1].equals(StandInServer.md5(token[0] + appKey))) {
+            return StandInServer.ret(118, "本机号码认证失败");
+        }
+        for (Account a : accounts.values()) {
+            if (token[0].equals(a.phoneNumber)) {
+                return userAnswer(a, false);
+            }
+        }
+        Account account = new Account("p" + token[0], "1");
+        account.phoneNumber = token[0];
+        accounts.put(account.userID, account);
+        return userAnswer(account, true);
     }
 
     /** The user JSON, in the order the SDK reads it; every login gives a new token. */

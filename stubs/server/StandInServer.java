@@ -96,6 +96,7 @@ public class StandInServer {
         CoreEndpoints.register(this);
         LoginEndpoints.register(this);
         U8Endpoints.register(this);
+        AdEndpoints.register(this);
         http.start();
         System.out.println("[stand-in] listening on " + base);
     }

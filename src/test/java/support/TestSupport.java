@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.cmic.gen.sdk.auth.GenAuthnHelper;
+import com.lormevan.ad.BaiduApi;
 import com.lormevan.base.ActivityManager;
 import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.login.YingLogic;
@@ -15,6 +17,7 @@ import com.lormevan.login.dialog.BindPhoneDialog;
 import com.lormevan.login.dialog.GuestLogin;
 import com.lormevan.login.utils.MsgStatus;
 import com.lormevan.login.utils.OnlineLimit;
+import com.lormevan.phone.auth.AuthLogic;
 
 import com.solsavio.NtModule;
 import com.u8.sdk.PluginFactory;
@@ -81,6 +84,9 @@ public abstract class TestSupport {
         setStatic(MsgStatus.class, "instance", null);
         setStatic(OnlineLimit.class, "instance", null);
         setStatic(ActivityManager.class, "sInstance", null);
+        setStatic(BaiduApi.class, "instance", null);
+        setStatic(AuthLogic.class, "instance", null);
+        setStatic(GenAuthnHelper.class, "instance", null);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */

@@ -17,4 +17,17 @@ public class GameReportHelper {
     public static void onEventUpdateLevel(int level) {
         Log.d(TAG, "update level " + level);
     }
+
+    public static void onEventRegister(String method, boolean success) {
+        Log.d(TAG, "register " + method + " " + success);
+    }
+
+    public static void onEventLogin(String method, boolean success) {
+        Log.d(TAG, "login " + method + " " + success);
+    }
+
+    public static void onEventPurchase(String type, String name, String id, int num, String channel,
+                                       String currency, boolean success, int amount) {
+        Log.d(TAG, "purchase " + type + " " + name + " " + id + " x" + num + " " + amount + currency + " " + success);
+    }
 }

@@ -55,11 +55,11 @@ public class AdvertPlugin extends Plugin implements IAdvert, ILifecycles {
         Log.d(TAG, "flavor=" + getSystemProperty("ro.build.flavor"));
         Log.d(TAG, "onInitialize:  " + Build.MODEL+" "+Build.CPU_ABI);
 
-        // Only RuntimeException is caught. A missing library throws UnsatisfiedLinkError, which is
-        // an Error and is not caught.
+        // A missing library throws UnsatisfiedLinkError, an Error: it is caught too, so the start
+        // goes on without the library.
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         // The guard keeps the package prefix from being added twice if onInitialize runs again.

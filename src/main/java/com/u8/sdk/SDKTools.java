@@ -1,6 +1,8 @@
 package com.u8.sdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -33,5 +35,18 @@ public class SDKTools {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * application 的 meta-data 转为字符串, 不存在时返回 null
+     */
+    public static String getMetaData(Context context, String key) {
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null || metaData.get(key) == null ? null : "" + metaData.get(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -230,7 +230,7 @@ public class VideoImpl implements IVideo {
                             // before onResult is reached.
                             jsonObject.put("rewardAmount", extraInfo.get("reward_extra_key_reward_amount"));
                             jsonObject.put("rewardName", extraInfo.get("reward_extra_key_reward_name"));
-                            jsonObject.put("errorCode", extraInfo.get("reward_extra_key_reward_name"));
+                            jsonObject.put("errorCode", extraInfo.get("reward_extra_key_error_code"));
                             jsonObject.put("errorMsg", extraInfo.get("reward_extra_key_error_msg"));
                             // Code 34 carries the reward JSON, while close, load errors and video
                             // errors all report through code 33, so callers tell a reward apart
@@ -359,7 +359,7 @@ public class VideoImpl implements IVideo {
                             jsonObject.put("rewardType", rewardType);
                             jsonObject.put("rewardAmount", extraInfo.get("reward_extra_key_reward_amount"));
                             jsonObject.put("rewardName", extraInfo.get("reward_extra_key_reward_name"));
-                            jsonObject.put("errorCode", extraInfo.get("reward_extra_key_reward_name"));
+                            jsonObject.put("errorCode", extraInfo.get("reward_extra_key_error_code"));
                             jsonObject.put("errorMsg", extraInfo.get("reward_extra_key_error_msg"));
                             // Same reward payload as the cached-ad path, reported under code 34.
                             U8SDK.getInstance().onResult(34,jsonObject.toString());
