@@ -175,7 +175,7 @@ public class PrisaNoAdTest extends TestSupport {
         PrisaNo.getInstance().login(listener);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPhoneNewDialog);
         assertNotSame(sms, ShadowDialog.getLatestDialog());
-        assertTrue(event("ying_loginAuth_fail").params.get("ext").contains("200050"));
+        assertNotNull(event("ying_loginAuth_fail", "200050"));
         assertNull(code);
         assertNull(server.last("login/"));
     }
@@ -218,10 +218,16 @@ public class PrisaNoAdTest extends TestSupport {
 
     /** The newest api/log event with this id, once it has arrived. */
     private StandInServer.Request event(String eventID) {
+        return event(eventID, "");
+    }
+
+    /** The newest api/log event with this id whose ext holds the text, once it has arrived. */
+    private StandInServer.Request event(String eventID, String ext) {
         StandInServer.Request[] found = new StandInServer.Request[1];
         waitFor(eventID, () -> {
             for (StandInServer.Request r : server.requests()) {
-                if (r.path.startsWith("api/log/") && eventID.equals(r.params.get("eventID"))) {
+                if (r.path.startsWith("api/log/") && eventID.equals(r.params.get("eventID"))
+                        && String.valueOf(r.params.get("ext")).contains(ext)) {
                     found[0] = r;
                 }
             }
