@@ -97,6 +97,7 @@ public class StandInServer {
         LoginEndpoints.register(this);
         U8Endpoints.register(this);
         PayEndpoints.register(this);
+        AdEndpoints.register(this);
         http.start();
         System.out.println("[stand-in] listening on " + base);
     }

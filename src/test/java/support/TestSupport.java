@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.cmic.gen.sdk.auth.GenAuthnHelper;
+import com.lormevan.ad.BaiduApi;
 import com.lormevan.base.ActivityManager;
+import com.lormevan.base.net.HttpsRequest;
 import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.login.YingLogic;
 import com.lormevan.login.dialog.BindPhoneDialog;
@@ -20,6 +23,7 @@ import com.renreno.ying.floatview.utils.CustomResourceMgmtUtils;
 import com.renreno.ying.floatview.utils.PreferenceUtils;
 import com.lormevan.pay.polling.OrderInfoSP;
 import com.lormevan.pay.polling.PollingUtils;
+import com.lormevan.phone.auth.AuthLogic;
 
 import com.solsavio.NtModule;
 import com.u8.sdk.PluginFactory;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -59,7 +64,13 @@ public abstract class TestSupport {
     }
 
     @After
-    public void clearSingletons() {
+    public void clearSingletons() throws Exception {
+        // Requests still under way would answer into the next test: let them land in this one.
+        Field pool = HttpsRequest.class.getDeclaredField("sThreadPoolExecutor");
+        pool.setAccessible(true);
+        ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
+        waitFor("the requests under way", () -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         resetSingletons();
         for (Class<?> type : new Class<?>[]{U8SDK.class, PluginFactory.class, U8User.class, U8Pay.class,
                 U8Special.class, U8Video.class, U8Chaos.class, U8FeedBack.class, Ying.class}) {
@@ -91,6 +102,9 @@ public abstract class TestSupport {
         setStatic(CustomResourceMgmtUtils.class, "instance", null);
         PollingUtils.getInstance().cancel();
         setStatic(OrderInfoSP.class, "instance", null);
+        setStatic(BaiduApi.class, "instance", null);
+        setStatic(AuthLogic.class, "instance", null);
+        setStatic(GenAuthnHelper.class, "instance", null);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,6 +145,10 @@ public class Start {
                         ((Activity) top).dispatchKeyEvent(event);
                     }
                 }
+                break;
+            case "sim":
+                // The device's SIM number, as the one-tap login reads it.
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(rest);
                 break;
             case "shot":
                 View root = decor(top());
