@@ -124,7 +124,7 @@ public class Core extends Plugin implements ICore {
     }
 
     @Override
-    public void fileUpload(Map<String, String> map, HttpsRequest.RequestCallback requestCallback) {
+    public void fileUpload(Map<String, Object> map, HttpsRequest.RequestCallback requestCallback) {
         CoreLogic.fileUpload(map,requestCallback);
     }
 

@@ -493,7 +493,7 @@ public class CoreLogic {
     }
 
 
-    public static void fileUpload(Map<String, String> map, HttpsRequest.RequestCallback requestCallback) {
+    public static void fileUpload(Map<String, Object> map, HttpsRequest.RequestCallback requestCallback) {
         String jsonStr = new Gson().toJson(map);
         String sign = InfoUtil.makeSign(jsonStr, "YOUR_SIGN_SECRET");
         String urlStr = YingConfig.SDK_UPLOAD + "?sign=" + sign;

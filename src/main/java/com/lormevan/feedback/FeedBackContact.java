@@ -37,9 +37,9 @@ public class FeedBackContact {
     }
 
     /**
-     * Takes Map<String, String>, matching ICore.fileUpload, unlike the other feedback calls.
+     * Takes Map<String, Object>, like the other feedback calls: the upload's "fds" is a list.
      */
-    public static void fileUpload(Map<String, String> data, HttpsRequest.RequestCallback requestCallback) {
+    public static void fileUpload(Map<String, Object> data, HttpsRequest.RequestCallback requestCallback) {
         Log.d(TAG, "fileUpload: ");
         ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
         i.fileUpload(data, requestCallback);

@@ -80,8 +80,7 @@ public class FeedBackLogic {
      */
     public static void fileUpload(Activity activity, Map data, PluginResultHandler pluginResultHandler) {
         payHandler = pluginResultHandler;
-        // Map is raw here while FeedBackContact.fileUpload takes Map<String, String>; values of
-        // other types are not checked at compile time.
+        // Map is raw here, as in the other calls: an unchecked conversion to Map<String, Object>.
         FeedBackContact.fileUpload(data, new HttpsRequest.RequestCallback() {
             @Override
             public void onSuccess(String msg, Object data) {

@@ -18,6 +18,7 @@ import com.lormevan.base.plugin.interfaces.PluginResultHandler;
 import com.lormevan.base.utils.PhoneUtils;
 import com.lormevan.base.utils.Utils;
 import com.lormevan.base.utils.YingSP;
+import com.lormevan.feedback.YingFeedBackListActivity;
 import com.lormevan.login.bean.User;
 import com.lormevan.login.dialog.BindPhoneDialog;
 import com.lormevan.login.dialog.GuestLogin;
@@ -622,7 +623,7 @@ public class YingLogic {
     }
 
     public void showFeedBack(Context context, boolean isUserCenter){
-        Intent intent = new Intent().setClassName(context, "com.lormevan.feedback.YingFeedBackListActivity");
+        Intent intent = new Intent(context, YingFeedBackListActivity.class);
         intent.putExtra("isUserCenter",isUserCenter);
         context.startActivity(intent);
     }

@@ -92,7 +92,7 @@ public interface ICore extends PluginInterface {
     /**
      * 资源上传
      */
-    void fileUpload(Map<String, String> params, HttpsRequest.RequestCallback callback);
+    void fileUpload(Map<String, Object> params, HttpsRequest.RequestCallback callback);
 
     /**
      * 反馈列表
