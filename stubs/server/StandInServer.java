@@ -52,6 +52,8 @@ public class StandInServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public String body = "";
         public volatile String answer;
+        /** Bytes to send instead of the answer's text (a served file). */
+        public byte[] file;
 
         Request(String method, String path) {
             this.method = method;
@@ -95,6 +97,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         CoreEndpoints.register(this);
         LoginEndpoints.register(this);
+        FeedbackEndpoints.register(this);
         U8Endpoints.register(this);
         http.start();
         System.out.println("[stand-in] listening on " + base);
@@ -216,7 +219,7 @@ public class StandInServer {
             answer = String.valueOf(e);
         }
         request.answer = answer;
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = request.file != null ? request.file : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
