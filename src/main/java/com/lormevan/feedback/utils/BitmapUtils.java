@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,11 +47,9 @@ public class BitmapUtils {
     }
 
     private static Bitmap decode(String path, Context context, BitmapFactory.Options options) throws IOException {
-        if (path.startsWith("content:") || path.startsWith("file:")) {
-            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
+        try (InputStream in = path.startsWith("content:") || path.startsWith("file:")
+                ? context.getContentResolver().openInputStream(Uri.parse(path)) : new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
         }
-        return BitmapFactory.decodeFile(path, options);
     }
 }
