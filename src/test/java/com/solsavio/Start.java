@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +67,8 @@ public class Start {
     private Activity game;
     private int toasts;
     private String lastScreen = "";
+    /** The last intent for another app. */
+    private ShadowActivity.IntentForResult outside;
 
     @BeforeClass
     public static void startServer() {
@@ -117,6 +121,10 @@ public class Start {
                         ((Activity) top).dispatchKeyEvent(event);
                     }
                 }
+                break;
+            case "pick":
+                shadowOf(topActivity()).receiveResult(outside.intent, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(rest))));
                 break;
             case "shot":
                 View root = decor(top());
@@ -193,6 +201,7 @@ public class Start {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("[system] " + intent + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+                outside = started;
                 continue;
             }
             try {
