@@ -16,7 +16,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -434,7 +433,8 @@ public class LoginEndpoints {
             g.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
-            return new String(png.toByteArray(), StandardCharsets.ISO_8859_1);
+            request.file = png.toByteArray();
+            return "image/png";
         });
     }
 

@@ -52,6 +52,8 @@ public class StandInServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public String body = "";
         public volatile String answer;
+        /** Bytes to send instead of the answer's text (a served file). */
+        public byte[] file;
 
         Request(String method, String path) {
             this.method = method;
@@ -95,6 +97,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         CoreEndpoints.register(this);
         LoginEndpoints.register(this);
+        FeedbackEndpoints.register(this);
         U8Endpoints.register(this);
         PayEndpoints.register(this);
         AdEndpoints.register(this);
@@ -218,10 +221,9 @@ public class StandInServer {
             answer = String.valueOf(e);
         }
         request.answer = answer;
-        // An answer that starts with PNG's signature is a picture, one char a byte.
-        boolean png = answer.startsWith("\u0089PNG");
-        byte[] bytes = answer.getBytes(png ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", png ? "image/png"
+        // An endpoint that answers a file puts its bytes in request.file and answers its type.
+        byte[] bytes = request.file != null ? request.file : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", request.file != null ? answer
                 : answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -149,6 +151,9 @@ public class Start {
             case "sim":
                 // The device's SIM number, as the one-tap login reads it.
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(rest);
+            case "pick":
+                shadowOf(topActivity()).receiveResult(system.intent, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(rest))));
                 break;
             case "shot":
                 View root = decor(top());
