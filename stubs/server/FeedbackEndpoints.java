@@ -60,6 +60,16 @@ public class FeedbackEndpoints {
         question.unread = true;
     }
 
+    /** True when one of open_id's questions has an answer not read yet. */
+    static boolean hasUnread(String openId) {
+        for (Question question : questions.values()) {
+            if (question.openId.equals(openId) && question.unread) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The ids of the questions that open_id has asked, oldest first. */
     private static List<Integer> questionsOf(String openId) {
         List<Integer> ids = new ArrayList<>();

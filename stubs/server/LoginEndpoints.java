@@ -48,7 +48,6 @@ public class LoginEndpoints {
         String onlineSession;
         long onlineSince;
         boolean warned;
-        boolean feedbackUnread;
 
         Account(String userID, String accountType) {
             this.userID = userID;
@@ -255,10 +254,6 @@ public class LoginEndpoints {
         accounts.get(userID).phoneNumber = phone;
     }
 
-    /** Sets whether the account has a feedback reply it has not read. */
-    public static void feedbackUnread(String userID, boolean unread) {
-        accounts.get(userID).feedbackUnread = unread;
-    }
 
     private static Account byToken(String token) {
         for (Account account : accounts.values()) {
@@ -419,7 +414,7 @@ public class LoginEndpoints {
             String base = server.metaData.get("FeedBack_Baseurl");
             return new JSONObject().put("code", refusal == null ? 0 : 1).put("msg", refusal == null ? "ok" : refusal)
                     .put("data", refusal != null ? new JSONObject() : new JSONObject()
-                            .put("feedback", new JSONObject().put("has_unread", account.feedbackUnread))
+                            .put("feedback", new JSONObject().put("has_unread", FeedbackEndpoints.hasUnread(account.userID)))
                             .put("super_star", new JSONObject().put("is_open", true)
                                     .put("banner_url", base + "sdk/user/banner.png")
                                     .put("apk_url", base + "sdk/user/superstar.apk"))).toString();

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import server.FeedbackEndpoints;
 import server.LoginEndpoints;
 import server.StandInServer;
 import support.TestSupport;
@@ -372,7 +373,7 @@ public class PrisaNoAccountTest extends TestSupport {
     @Test
     public void unreadFeedbackReachesTheMsgStatusHandler() {
         PrisaNo.getInstance().setMsgStatusListener(r -> result = r);
-        LoginEndpoints.feedbackUnread("acct01", true);
+        FeedbackEndpoints.answer(FeedbackEndpoints.ask("acct01", "充值没到账", null), "已补发");
         loggedIn("acct01", "pass1234");
         waitFor("the unread flag", () -> result != null);
         assertEquals(0, result.getCode());
