@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +74,10 @@ public class Start {
     private Application app;
     private Activity game;
     private int toasts;
-    private String lastScreen = "";
+    private long images;
+    /** The last activity of another app started for a result: the command "result" answers it. */
+    private ShadowActivity.IntentForResult forResult;
+    private String lastScreen = "", clipboard;
 
     @BeforeClass
     public static void startServer() {
@@ -86,7 +99,8 @@ public class Start {
             }
             System.out.println("> " + line);
             // The player reads the SMS code that the stand-in sent to the phone.
-            line = line.replace("{sms}", String.valueOf(LoginEndpoints.lastSmsCode()));
+            line = line.replace("{sms}", String.valueOf(LoginEndpoints.lastSmsCode()))
+                    .replace("{files}", app.getExternalFilesDir(null).getPath());
             try {
                 execute(line);
             } catch (Exception e) {
@@ -126,6 +140,35 @@ public class Start {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("[shot] " + rest);
+                break;
+            case "prefs": // Unity's PlayerPrefs.SetString: the engine keeps the value URL-encoded
+                String[] pref = rest.split("\\s+", 2);
+                app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
+                        .putString(pref[0], Uri.encode(pref.length > 1 ? pref[1] : "")).commit();
+                break;
+            case "permission": // the system's answer to the last permission request
+                ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, rest.equals("granted") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                for (String permission : asked.requestedPermissions) {
+                    if (rest.equals("granted")) {
+                        shadowOf(app).grantPermissions(permission);
+                    } else {
+                        shadowOf(app).denyPermissions(permission);
+                    }
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rest.equals("denied"));
+                }
+                shadowOf(game).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                        new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                break;
+            case "result": // the other app's answer, with a data URI (e.g. the picked image's)
+                String[] answer = rest.split("\\s+", 2);
+                if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(forResult.intent.getAction())) {
+                    shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(answer[0].equals("ok"));
+                }
+                shadowOf(game).receiveResult(forResult.intent, answer[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        answer.length > 1 ? new Intent().setData(Uri.parse(answer[1])) : null);
                 break;
             default:
                 callNtModule(parts[0], rest);
@@ -193,6 +236,7 @@ public class Start {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("[system] " + intent + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+                forResult = started.requestCode >= 0 ? started : forResult;
                 continue;
             }
             try {
@@ -256,11 +300,29 @@ public class Start {
         return view;
     }
 
-    /** Prints new toasts and, when it changed, what the window on top shows. */
+    /** Prints new toasts, the clipboard, new media-store images and, when it changed, what the window on top shows. */
     private void report() {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip != null && !String.valueOf(clip.getItemAt(0).getText()).equals(clipboard)) {
+            System.out.println("[clipboard] " + (clipboard = String.valueOf(clip.getItemAt(0).getText())));
+        }
+        try (Cursor added = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
+                MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, "_id > ?", new String[]{"" + images}, "_id")) {
+            while (added.moveToNext()) {
+                images = added.getLong(0);
+                System.out.println("[system] media store " + ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images)
+                        + " " + added.getString(1));
+            }
+        }
+        if (game.isFinishing()) {
+            if (!lastScreen.startsWith("[finished]")) {
+                System.out.print(lastScreen = "[finished] " + game.getClass().getSimpleName() + "\n");
+            }
+            return;
         }
         Object top = top();
         StringBuilder screen = new StringBuilder("[screen] " + top.getClass().getSimpleName() + "\n");
