@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -81,6 +83,7 @@ public abstract class TestSupport {
         setStatic(MsgStatus.class, "instance", null);
         setStatic(OnlineLimit.class, "instance", null);
         setStatic(ActivityManager.class, "sInstance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */
