@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -105,6 +107,7 @@ public abstract class TestSupport {
         setStatic(BaiduApi.class, "instance", null);
         setStatic(AuthLogic.class, "instance", null);
         setStatic(GenAuthnHelper.class, "instance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */

@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +47,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +54,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,12 +77,13 @@ public class Start {
     private final List<Object> windows = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Map<Activity, ShadowActivity.IntentForResult> launches = new HashMap<>();
-    /** The last system screen the game opened for a result. */
-    private ShadowActivity.IntentForResult system;
     private Application app;
     private Activity game;
     private int toasts;
-    private String lastScreen = "";
+    private long images;
+    /** The last activity of another app started for a result: the command "result" answers it. */
+    private ShadowActivity.IntentForResult forResult;
+    private String lastScreen = "", clipboard;
 
     @BeforeClass
     public static void startServer() {
@@ -97,7 +105,8 @@ public class Start {
             }
             System.out.println("> " + line);
             // The player reads the SMS code that the stand-in sent to the phone.
-            line = line.replace("{sms}", String.valueOf(LoginEndpoints.lastSmsCode()));
+            line = line.replace("{sms}", String.valueOf(LoginEndpoints.lastSmsCode()))
+                    .replace("{files}", app.getExternalFilesDir(null).getPath());
             try {
                 execute(line);
             } catch (Exception e) {
@@ -125,14 +134,6 @@ public class Start {
                     target.performClick();
                 }
                 break;
-            case "grant":
-                // The player allows drawing over other apps on the system screen and comes back.
-                ShadowSettings.setCanDrawOverlays(true);
-                if (system != null) {
-                    shadowOf(game).receiveResult(system.intent, Activity.RESULT_CANCELED, null);
-                    system = null;
-                }
-                break;
             case "type":
                 String[] typed = rest.split("\\s+", 2);
                 ((TextView) view(typed[0])).setText(typed.length > 1 ? typed[1] : "");
@@ -151,9 +152,6 @@ public class Start {
             case "sim":
                 // The device's SIM number, as the one-tap login reads it.
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(rest);
-            case "pick":
-                shadowOf(topActivity()).receiveResult(system.intent, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new File(rest))));
                 break;
             case "shot":
                 View root = decor(top());
@@ -175,6 +173,37 @@ public class Start {
                 // The stand-in server's state, as a test sets it: a public static method of LoginEndpoints.
                 String[] call = rest.split("\\s+", 2);
                 callStatic(LoginEndpoints.class, call[0], call.length > 1 ? call[1] : "");
+                break;
+            case "prefs": // Unity's PlayerPrefs.SetString: the engine keeps the value URL-encoded
+                String[] pref = rest.split("\\s+", 2);
+                app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
+                        .putString(pref[0], Uri.encode(pref.length > 1 ? pref[1] : "")).commit();
+                break;
+            case "permission": // the system's answer to the last permission request
+                ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, rest.equals("granted") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                for (String permission : asked.requestedPermissions) {
+                    if (rest.equals("granted")) {
+                        shadowOf(app).grantPermissions(permission);
+                    } else {
+                        shadowOf(app).denyPermissions(permission);
+                    }
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rest.equals("denied"));
+                }
+                shadowOf(game).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                        new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                break;
+            case "result": // the other app's answer, with a data URI (e.g. the picked image's)
+                String[] answer = rest.split("\\s+", 2);
+                if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(forResult.intent.getAction())) {
+                    shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(answer[0].equals("ok"));
+                } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(forResult.intent.getAction())) {
+                    ShadowSettings.setCanDrawOverlays(answer[0].equals("ok"));
+                }
+                shadowOf(topActivity()).receiveResult(forResult.intent, answer[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        answer.length > 1 ? new Intent().setData(Uri.parse(answer[1])) : null);
                 break;
             default:
                 callStatic(NtModule.class, parts[0], rest);
@@ -244,7 +273,7 @@ public class Start {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("[system] " + intent + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
-                system = started.requestCode >= 0 ? started : system;
+                forResult = started.requestCode >= 0 ? started : forResult;
                 continue;
             }
             try {
@@ -313,11 +342,29 @@ public class Start {
         return view;
     }
 
-    /** Prints new toasts and, when it changed, what the window on top shows. */
+    /** Prints new toasts, the clipboard, new media-store images and, when it changed, what the window on top shows. */
     private void report() {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip != null && !String.valueOf(clip.getItemAt(0).getText()).equals(clipboard)) {
+            System.out.println("[clipboard] " + (clipboard = String.valueOf(clip.getItemAt(0).getText())));
+        }
+        try (Cursor added = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
+                MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, "_id > ?", new String[]{"" + images}, "_id")) {
+            while (added.moveToNext()) {
+                images = added.getLong(0);
+                System.out.println("[system] media store " + ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images)
+                        + " " + added.getString(1));
+            }
+        }
+        if (game.isFinishing()) {
+            if (!lastScreen.startsWith("[finished]")) {
+                System.out.print(lastScreen = "[finished] " + game.getClass().getSimpleName() + "\n");
+            }
+            return;
         }
         Object top = top();
         StringBuilder screen = new StringBuilder("[screen] " + top.getClass().getSimpleName() + "\n");
