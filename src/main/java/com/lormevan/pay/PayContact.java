@@ -8,7 +8,6 @@ import java.util.Map;
 public class PayContact {
     public static void payInfoAD(Map<String, String> map) {
         IAdvert adInit = (IAdvert) PluginManager.getDefault(null).findPlugin("ad");
-        // Without an "ad" plugin the purchase is not reported, rather than crashing the poll.
-        if (adInit != null) adInit.payInfoAD(map);
+        adInit.payInfoAD(map);
     }
 }
