@@ -10,6 +10,7 @@ import com.lormevan.base.constant.SPParam;
 import com.lormevan.base.log.YLog;
 import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.base.plugin.PluginResult;
+import com.lormevan.base.plugin.interfaces.ICore;
 import com.lormevan.base.plugin.interfaces.ILifecycles;
 import com.lormevan.base.plugin.interfaces.ILogin;
 import com.lormevan.base.plugin.interfaces.IPay;
@@ -196,6 +197,7 @@ public class YingV4ApiLogic {
     public static void submitExtraData(Map<String, String> extraMap) {
         YLog.d(TAG, "submitExtraData: ");
         PluginManager pm = PluginManager.getDefault(null);
+        ((ICore) pm.findPlugin("core")).submitExtraData(extraMap);
     }
 
     /**
