@@ -132,8 +132,9 @@ public class UnityShellTest extends TestSupport {
             }
             return opTypes.size() == 4;
         });
-        // CreateRole is reported as created (2) and levelled up (3).
-        assertEquals("[2, 3, 5, 3]", opTypes.toString());
+        // CreateRole is reported as created (2) and levelled up (3); the pool's threads may send them in any order.
+        opTypes.sort(null);
+        assertEquals("[2, 3, 3, 5]", opTypes.toString());
         assertEquals("3", server.last("api/analytics/userLog/report/").params.get("serverID"));
     }
 
