@@ -101,6 +101,7 @@ public class StandInServer {
         U8Endpoints.register(this);
         PayEndpoints.register(this);
         AdEndpoints.register(this);
+        RedPacketEndpoints.register(this);
         http.start();
         System.out.println("[stand-in] listening on " + base);
     }

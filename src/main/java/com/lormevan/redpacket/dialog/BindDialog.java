@@ -159,7 +159,6 @@ public class BindDialog extends Dialog {
         edit_phoneNum.setText(phoneNum_text);
         edit_code.setText(smscode_text);
         timer.onFinish();
-        int accountType;
         if (!TextUtils.isEmpty(YingSP.getLoginType())){
             accountType = Integer.parseInt(YingSP.getLoginType());
         }else {
@@ -224,6 +223,7 @@ public class BindDialog extends Dialog {
                             public void onSuccess(String msg, Object data) {
                                 //保存手机号
                                 YingSP.savaPhoneNumber(phoneNum_text);
+                                YingSP.saveIsBindPhone(true);
                                 Toast.makeText(context,"恭喜绑定成功，可以使用手机号登录哦",Toast.LENGTH_SHORT).show();
                                 BindDialog.this.dismiss();
                                 H5manager.getInstance().showH5Dialog();
