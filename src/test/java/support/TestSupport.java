@@ -25,6 +25,9 @@ import com.renreno.ying.floatview.utils.PreferenceUtils;
 import com.lormevan.pay.polling.OrderInfoSP;
 import com.lormevan.pay.polling.PollingUtils;
 import com.lormevan.phone.auth.AuthLogic;
+import com.lormevan.redpacket.RedPacketManager;
+import com.lormevan.redpacket.utils.ResourceTools;
+import com.lormevan.redpacket.wechat.WXUtils;
 
 import com.solsavio.NtModule;
 import com.u8.sdk.PluginFactory;
@@ -108,6 +111,9 @@ public abstract class TestSupport {
         setStatic(AuthLogic.class, "instance", null);
         setStatic(GenAuthnHelper.class, "instance", null);
         setStatic(FileProvider.class, "sCache", new HashMap<>());
+        setStatic(RedPacketManager.class, "instance", null);
+        setStatic(WXUtils.class, "instance", null);
+        setStatic(ResourceTools.class, "instances", null);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive off it). */
