@@ -42,6 +42,7 @@ import com.u8.sdk.plugin.U8Video;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,14 +69,16 @@ public abstract class TestSupport {
         StandInServer.start();
     }
 
+    /** The requests of the Application's start have been answered before a test begins. */
+    @Before
+    public void landStartRequests() {
+        landRequests();
+    }
+
     @After
-    public void clearSingletons() throws Exception {
+    public void clearSingletons() {
         // Requests still under way would answer into the next test: let them land in this one.
-        Field pool = HttpsRequest.class.getDeclaredField("sThreadPoolExecutor");
-        pool.setAccessible(true);
-        ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
-        waitFor("the requests under way", () -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        landRequests();
         resetSingletons();
         for (Class<?> type : new Class<?>[]{U8SDK.class, PluginFactory.class, U8User.class, U8Pay.class,
                 U8Special.class, U8Video.class, U8Chaos.class, U8FeedBack.class, Ying.class}) {
@@ -85,6 +88,20 @@ public abstract class TestSupport {
         Ying.userID = "";
         Ying.yingID = "";
         UnityPlayer.messages.clear();
+    }
+
+    /** Waits until the SDK's requests under way have been answered and their answers handled. */
+    public static void landRequests() {
+        ThreadPoolExecutor http;
+        try {
+            Field pool = HttpsRequest.class.getDeclaredField("sThreadPoolExecutor");
+            pool.setAccessible(true);
+            http = (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor("the requests under way", () -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The running stand-in server, with the requests of earlier tests forgotten. */

@@ -184,6 +184,7 @@ public class PrisaNoAdTest extends TestSupport {
     public void withoutASimTheOneTapPageNeverShows() {
         shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         shadowOf(telephony()).setLine1Number("13900003333");
+        landRequests(); // the app start's config answers, with the flag off
         LoginEndpoints.mobileQuickLogin = true;
         launch();
         waitFor("the config", YingSP::getEnableMobileQuickLogin);
@@ -199,6 +200,7 @@ public class PrisaNoAdTest extends TestSupport {
     private Dialog oneTapPage(String number) {
         shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(telephony()).setLine1Number(number);
+        landRequests(); // the app start's config answers, with the flag off
         LoginEndpoints.mobileQuickLogin = true;
         launch();
         waitFor("the config", YingSP::getEnableMobileQuickLogin);
