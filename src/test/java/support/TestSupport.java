@@ -14,6 +14,7 @@ import com.lormevan.ad.BaiduApi;
 import com.lormevan.base.ActivityManager;
 import com.lormevan.base.net.HttpsRequest;
 import com.lormevan.base.plugin.PluginManager;
+import com.lormevan.base.plugin.interfaces.Plugin;
 import com.lormevan.login.YingLogic;
 import com.lormevan.login.dialog.BindPhoneDialog;
 import com.lormevan.login.dialog.GuestLogin;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -157,16 +159,33 @@ public abstract class TestSupport {
      * bind-phone prompt if it comes, and waits until done holds.
      */
     public static void logInWithAccount(String userID, String password, BooleanSupplier done) {
+        submitAccountLogin(userID, password);
+        waitFor("the login", () -> done.getAsBoolean() || ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        if (!done.getAsBoolean()) {
+            click(ShadowDialog.getLatestDialog(), "prisano_dialog_btn_close");
+            waitFor("the login", done);
+        }
+    }
+
+    /** Sends an account login from the login dialog on top. */
+    public static void submitAccountLogin(String userID, String password) {
         Dialog login = ShadowDialog.getLatestDialog();
         click(login, "ying_tv_title_account");
         type(login, "ying_et_account", userID);
         type(login, "ying_et_pwd", password);
         check(login, "ying_login_agreement_check_box");
         click(login, "prisano_dialog_ying_btn_login");
-        waitFor("the login", () -> done.getAsBoolean() || ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
-        if (!done.getAsBoolean()) {
-            click(ShadowDialog.getLatestDialog(), "prisano_dialog_btn_close");
-            waitFor("the login", done);
+    }
+
+    /** Puts a plugin among the loaded ones, as if assets/ying/plugin had listed it under name. */
+    @SuppressWarnings("unchecked")
+    public static void registerPlugin(String name, Plugin plugin) {
+        try {
+            Field loaded = PluginManager.class.getDeclaredField("mClass");
+            loaded.setAccessible(true);
+            ((Map<String, Plugin>) loaded.get(PluginManager.getDefault(null))).put(name, plugin);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -71,12 +71,7 @@ public class PrisaNoAccountTest extends TestSupport {
     private void submitLogin(String userID, String password) {
         code = null;
         PrisaNo.getInstance().login((c, d) -> code = c);
-        Dialog login = ShadowDialog.getLatestDialog();
-        click(login, "ying_tv_title_account");
-        type(login, "ying_et_account", userID);
-        type(login, "ying_et_pwd", password);
-        check(login, "ying_login_agreement_check_box");
-        click(login, "prisano_dialog_ying_btn_login");
+        submitAccountLogin(userID, password);
     }
 
     private void loggedIn(String userID, String password) {

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lormevan.base.net.HttpsRequest;
 import com.lormevan.feedback.YingFeedBackDetailActivity;
 import com.lormevan.feedback.YingFeedBackListActivity;
 import com.lormevan.feedback.YingFeedBackSubmitActivity;
@@ -39,11 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import server.FeedbackEndpoints;
 import server.LoginEndpoints;
@@ -293,12 +290,8 @@ public class PrisaNoFeedbackTest extends TestSupport {
     }
 
     /** Waits until the stand-in has answered path and the SDK has handled the reply. */
-    private void replied(String path) throws Exception {
-        Field pool = HttpsRequest.class.getDeclaredField("sThreadPoolExecutor");
-        pool.setAccessible(true);
-        ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
-        waitFor(path, () -> server.last(path) != null && server.last(path).answer != null
-                && http.getActiveCount() == 0 && http.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+    private void replied(String path) {
+        waitFor(path, () -> server.last(path) != null && server.last(path).answer != null);
+        landRequests();
     }
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.lormevan.base.net.HttpsRequest;
-import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.base.plugin.interfaces.IAdvert;
 import com.lormevan.base.plugin.interfaces.Plugin;
 import com.lormevan.base.utils.YingSP;
@@ -27,13 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import server.LoginEndpoints;
 import server.PayEndpoints;
@@ -126,7 +122,7 @@ public class PrisaNoPayTest extends TestSupport {
         }
         server.clearRequests();
         launch();
-        registerAdvert();
+        registerPlugin("ad", new Advert());
         // The restarted app polls at once and finds both orders unpaid.
         waitForCheck();
         assertEquals(Arrays.asList(ids), OrderInfoSP.getInstance().getOrderList());
@@ -154,15 +150,12 @@ public class PrisaNoPayTest extends TestSupport {
     }
 
     /** Waits until the stand-in has answered the order check and the SDK has handled the answer. */
-    private void waitForCheck() throws Exception {
-        Field field = HttpsRequest.class.getDeclaredField("sThreadPoolExecutor");
-        field.setAccessible(true);
-        ThreadPoolExecutor http = (ThreadPoolExecutor) field.get(null);
+    private void waitForCheck() {
         waitFor("the order check", () -> {
             StandInServer.Request check = server.last("api/order/check/1001");
-            return check != null && check.answer != null && http.getActiveCount() == 0;
+            return check != null && check.answer != null;
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        landRequests();
     }
 
     private ShadowActivity.IntentForResult waitForPayPage() {
@@ -191,13 +184,6 @@ public class PrisaNoPayTest extends TestSupport {
     }
 
     /** A stand-in "ad" plugin that records the purchases reported to it. */
-    @SuppressWarnings("unchecked")
-    private void registerAdvert() throws Exception {
-        Field loaded = PluginManager.class.getDeclaredField("mClass");
-        loaded.setAccessible(true);
-        ((Map<String, Plugin>) loaded.get(PluginManager.getDefault(null))).put("ad", new Advert());
-    }
-
     private class Advert extends Plugin implements IAdvert {
         @Override
         protected void onInitialize(android.content.Context appContext) {

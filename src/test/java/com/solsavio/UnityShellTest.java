@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.base.plugin.interfaces.ILifecycles;
 import com.lormevan.base.plugin.interfaces.Plugin;
 import com.lormevan.login.dialog.BindPhoneDialog;
@@ -26,10 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import server.LoginEndpoints;
 import server.StandInServer;
@@ -161,13 +158,6 @@ public class UnityShellTest extends TestSupport {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void registerPlugin(String name, Plugin plugin) throws Exception {
-        Field loaded = PluginManager.class.getDeclaredField("mClass");
-        loaded.setAccessible(true);
-        ((Map<String, Plugin>) loaded.get(PluginManager.getDefault(null))).put(name, plugin);
     }
 
     /** A plugin that records the lifecycle calls it gets. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lormevan.base.BaseActivity;
 import com.lormevan.base.log.YLog;
+import com.lormevan.base.utils.ResourceUtils;
 
 /**
  * 协议页 (用户协议, 隐私协议): 显示 extra "title", 在 WebView 里打开 extra "webUrl"
@@ -18,7 +19,7 @@ public class AgreementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutId = getResources().getIdentifier("prisano_activity_agreement", "layout", getPackageName());
+        int layoutId = ResourceUtils.getLayoutId(this, "prisano_activity_agreement");
         if (layoutId == 0) {
             return;
         }
@@ -27,19 +28,15 @@ public class AgreementActivity extends BaseActivity {
         String webUrl = getIntent().getStringExtra("webUrl");
         YLog.d(TAG, "onCreate: " + title + " " + webUrl);
 
-        ((TextView) findViewById(id("prisano_agreement_title"))).setText(title);
-        findViewById(id("prisano_agreement_close")).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(ResourceUtils.getId(this, "prisano_agreement_title"))).setText(title);
+        findViewById(ResourceUtils.getId(this, "prisano_agreement_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(id("prisano_agreement_webview"));
+        WebView webView = (WebView) findViewById(ResourceUtils.getId(this, "prisano_agreement_webview"));
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(webUrl);
-    }
-
-    private int id(String name) {
-        return getResources().getIdentifier(name, "id", getPackageName());
     }
 }
