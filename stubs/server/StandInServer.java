@@ -198,7 +198,9 @@ public class StandInServer {
         requests.add(request);
         Map<String, String> shown = new TreeMap<>(request.params);
         shown.remove("sign");
-        System.out.println("[stand-in] " + request.method + " /" + request.path + " " + shown);
+        String version = request.header("Y-GAME-VER");
+        System.out.println("[stand-in] " + request.method + " /" + request.path + " " + shown
+                + (version == null || version.isEmpty() ? "" : " Y-GAME-VER " + version));
 
         String answer;
         int status = 200;

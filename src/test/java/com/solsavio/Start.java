@@ -30,7 +30,11 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.lormevan.YingApi;
+import com.prisano.PrisaNo;
 import com.solsavio.jltx.UnityPlayerActivity;
+import com.yingpay.PayParam;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -172,7 +177,13 @@ public class Start {
             case "standin":
                 // The stand-in server's state, as a test sets it: a public static method of LoginEndpoints.
                 String[] call = rest.split("\\s+", 2);
-                callStatic(LoginEndpoints.class, call[0], call.length > 1 ? call[1] : "");
+                call(LoginEndpoints.class, null, call[0], call.length > 1 ? call[1] : "");
+                break;
+            case "PrisaNo": // a game that uses the SDK directly: a public method of the facade's instance
+            case "YingApi":
+                String[] facadeCall = rest.split("\\s+", 2);
+                Class<?> facade = parts[0].equals("PrisaNo") ? PrisaNo.class : YingApi.class;
+                call(facade, facade.getMethod("getInstance").invoke(null), facadeCall[0], facadeCall.length > 1 ? facadeCall[1] : "");
                 break;
             case "prefs": // Unity's PlayerPrefs.SetString: the engine keeps the value URL-encoded
                 String[] pref = rest.split("\\s+", 2);
@@ -206,12 +217,12 @@ public class Start {
                         answer.length > 1 ? new Intent().setData(Uri.parse(answer[1])) : null);
                 break;
             default:
-                callStatic(NtModule.class, parts[0], rest);
+                call(NtModule.class, null, parts[0], rest);
         }
     }
 
-    /** Calls the public static method of type; several arguments are separated by '|'. */
-    private void callStatic(Class<?> type, String name, String argument) throws Exception {
+    /** Calls the public method of type on target (null: a static one); several arguments are separated by '|'. */
+    private void call(Class<?> type, Object target, String name, String argument) throws Exception {
         for (Method method : type.getMethods()) {
             if (!method.getName().equals(name)) {
                 continue;
@@ -220,17 +231,50 @@ public class Start {
             String[] values = types.length > 1 ? argument.split("\\|", -1) : new String[]{argument};
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
-                args[i] = types[i] == float.class ? (Object) Float.parseFloat(values[i].trim())
-                        : types[i] == int.class ? (Object) Integer.parseInt(values[i].trim())
-                        : types[i] == boolean.class ? (Object) Boolean.parseBoolean(values[i].trim()) : values[i];
+                args[i] = argument(types[i], i < values.length ? values[i] : "", type.getSimpleName());
             }
-            Object result = method.invoke(null, args);
+            Object result = method.invoke(target, args);
             if (method.getReturnType() != void.class) {
                 System.out.println("[return] " + result);
             }
             return;
         }
         throw new IllegalArgumentException("no such command or " + type.getSimpleName() + " method: " + name);
+    }
+
+    /**
+     * A script argument as a value of type: the activity on top for an Activity or Context, JSON for
+     * a Map or a PayParam, and for a listener or handler one that prints each call it receives.
+     */
+    private Object argument(final Class<?> type, String value, final String caller) {
+        if (type == float.class) {
+            return Float.parseFloat(value.trim());
+        } else if (type == int.class) {
+            return Integer.parseInt(value.trim());
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(value.trim());
+        } else if (type == Activity.class || type == Context.class) {
+            return topActivity();
+        } else if (type == Application.class) {
+            return app;
+        } else if (type == PayParam.class || type == Map.class) {
+            return new Gson().fromJson(value, type);
+        } else if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getSimpleName();
+                }
+                StringBuilder printed = new StringBuilder("[" + caller + "] " + type.getSimpleName() + "." + method.getName());
+                for (Object arg : args == null ? new Object[0] : args) {
+                    printed.append(' ').append(arg == null || arg instanceof String || arg instanceof Number
+                            || arg instanceof Boolean ? String.valueOf(arg) : new Gson().toJson(arg));
+                }
+                System.out.println(printed);
+                return null;
+            });
+        }
+        return value;
     }
 
     /** Idles the main looper (100 ms of its clock a step) until the SDK's requests are answered. */
