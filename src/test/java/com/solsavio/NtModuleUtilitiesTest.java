@@ -18,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -251,17 +253,24 @@ public class NtModuleUtilitiesTest extends TestSupport {
     }
 
     @Test
-    public void deviceLevelsAndUnsupportedCallsAnswerAsTheirCodeSays() {
+    public void batteryAndWifiSignalReachTheGameAsLevels() {
+        game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        game.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -50));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.4f, NtModule.GetBatteryLevel(), 0f);
+        assertEquals(1f, NtModule.GetSignalLevel(), 0f);
+
+        game.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -85));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.25f, NtModule.GetSignalLevel(), 0f);
+    }
+
+    @Test
+    public void emulatorAndUnsupportedCallsAnswerAsTheirCodeSays() {
         assertFalse(NtModule.IsEmulator());
         ShadowBuild.setHardware("ranchu");
         assertTrue(NtModule.IsEmulator());
-
-        NtModule.setBatteryLevel(0.8f);
-        assertEquals(0.8f, NtModule.GetBatteryLevel(), 0f);
-        NtModule.setWifiLevel(0.6f);
-        assertEquals(0.6f, NtModule.GetSignalLevel(), 0f);
-        NtModule.setNetworkDataLevel(0.3f);
-        assertEquals(0.3f, NtModule.GetSignalLevel(), 0f);
 
         int sent = UnityPlayer.messages.size();
         NtModule.GetProductData("{}");

@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.provider.MediaStore;
@@ -157,6 +159,13 @@ public class Start {
             case "sim":
                 // The device's SIM number, as the one-tap login reads it.
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(rest);
+                break;
+            case "battery": // the phone's battery changes, in percent
+                app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                        .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(rest)).putExtra(BatteryManager.EXTRA_SCALE, 100));
+                break;
+            case "wifi": // the Wi-Fi signal changes, in dBm
+                app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, Integer.parseInt(rest)));
                 break;
             case "shot":
                 View root = decor(top());

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.solsavio.DeviceLevelReceiver;
 import com.solsavio.NtModule;
 import com.u8.sdk.IU8SDKListener;
 import com.u8.sdk.InitResult;
@@ -195,6 +196,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		// The listener is set after the Unity player exists, because its callbacks send messages
 		// to Unity.
 		U8SDK.getInstance().setSDKListener(OnU8SDKListener());
+
+		mDeviceLevels = new DeviceLevelReceiver();
+		mDeviceLevels.register(this);
 	}
 
 	private IU8SDKListener OnU8SDKListener()
@@ -322,6 +326,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	@Override protected void onDestroy ()
 	{
 		mUnityPlayer.destroy();
+		mDeviceLevels.unregister(this);
 		super.onDestroy();
 		// The SDK is torn down after the Unity player and the activity itself.
 		U8SDK.getInstance().onDestroy();
@@ -421,6 +426,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 	
 	protected UnityPlayer mUnityPlayer; // don't change the name of this variable; referenced from native code
+	private DeviceLevelReceiver mDeviceLevels;
 
 	@Override
 	protected void onPause() {
