@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 /**
- * 红包页: holds the open RedPacketDetailDialog and answers its page's actions.
+ * The red-packet page: holds the open RedPacketDetailDialog and answers its page's actions.
  */
 public class RedPacketManager {
     private static final String TAG = "Ying-RedPacketManager";
@@ -78,7 +78,7 @@ public class RedPacketManager {
         return info;
     }
 
-    /** Action 10001 (the page has closed itself): 游戏登出, without the confirm dialog. */
+    /** Action 10001 (the page has closed itself): the game logs out, without the confirm dialog. */
     public void logout() {
         handler.post(new Runnable() {
             @Override
@@ -89,7 +89,7 @@ public class RedPacketManager {
         });
     }
 
-    /** Action 10200, 计时器点击: back to the game, the page closes. */
+    /** Action 10200, the timer's click: back to the game, the page closes. */
     public void onClickTimer() {
         handler.post(new Runnable() {
             @Override

@@ -43,7 +43,7 @@ public class PluginFactory {
     }
 
     /**
-     * 创建该类型的插件: 优先用 (Activity) 构造; 未配置或创建失败时返回 null
+     * 创建该类型的插件: 用 (Activity) 构造; 未配置或创建失败时返回 null
      */
     public Object initPlugin(int type) {
         String name = supportedPlugins.get(type);
@@ -53,11 +53,7 @@ public class PluginFactory {
         }
         try {
             Class<?> pluginClass = Class.forName(name);
-            try {
-                return pluginClass.getDeclaredConstructor(Activity.class).newInstance(U8SDK.getInstance().getContext());
-            } catch (NoSuchMethodException e) {
-                return pluginClass.newInstance();
-            }
+            return pluginClass.getDeclaredConstructor(Activity.class).newInstance(U8SDK.getInstance().getContext());
         } catch (Exception e) {
             Log.e(TAG, "init plugin " + name + " failed", e);
             return null;

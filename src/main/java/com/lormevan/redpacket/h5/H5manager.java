@@ -8,7 +8,7 @@ import com.lormevan.redpacket.RedPacketManager;
 import java.util.Map;
 
 /**
- * H5 页: the bind dialog's requests through the core plugin, and the page itself.
+ * The H5 page: the bind dialog's requests through the core plugin, and the page itself.
  */
 public class H5manager {
     private static H5manager instance;

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 
 /**
- * 微信网页分享, app id 取自 meta-data WX_APPID; 可在后台线程调用
+ * 微信网页分享, 应用 ID 取自 meta-data 的 WX_APPID; 可在后台线程调用
  */
 public class WeChatShareUtils {
     private static WeChatShareUtils instance;
@@ -35,7 +35,7 @@ public class WeChatShareUtils {
         return instance;
     }
 
-    /** scene 0: 会话, 1: 朋友圈; thumb may be null */
+    /** scene 0: a chat, 1: Moments; thumb may be null */
     public void shareUrl(String url, String title, Bitmap thumb, String description, int scene) {
         if (!api.isWXAppInstalled()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

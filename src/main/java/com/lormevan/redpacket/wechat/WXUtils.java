@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 微信授权(红包页 action 10002), app id 取自 meta-data WX_APPID
+ * 微信授权(红包页 action 10002), 应用 ID 取自 meta-data 的 WX_APPID
  */
 public class WXUtils {
     private static final String TAG = "Ying-WXUtils";
