@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -17,12 +19,16 @@ import com.lormevan.redpacket.dialog.BindTipsDialog;
 import com.lormevan.redpacket.dialog.RedPacketDetailDialog;
 import com.prisano.PrisaNo;
 import com.solsavio.jltx.UnityPlayerActivity;
+import com.solsavio.jltx.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +154,35 @@ public class RedPacketTest extends TestSupport {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:onWX('{") && script.contains("\"errCode\\\":-5"));
+    }
+
+    @Test
+    public void weChatsAuthAnswerReachesThePage() {
+        login("gamer01");
+        NtModule.GameEvent(ENTER);
+        WebView web = web(ShadowDialog.getLatestDialog());
+        ((RedPacketDetailDialog.JsAndroid) shadowOf(web).getJavascriptInterface("Android"))
+                .appAction("{\"action\":\"10002\",\"callback\":\"onWX\"}");
+
+        // WeChat's answer, sent back to this app through WeChat's own SDK as WeChat sends it.
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "wxcode01";
+        auth.state = "ying_redpacket";
+        Bundle answer = new Bundle();
+        auth.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("javascript:onWX('{") && script.contains("wxcode01"));
     }
 
     @Test
