@@ -2,6 +2,7 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -30,6 +31,8 @@ import com.lormevan.redpacket.RedPacketManager;
 import com.lormevan.redpacket.utils.ResourceTools;
 import com.lormevan.redpacket.wechat.WXUtils;
 
+import com.prisano.LogoutListener;
+import com.prisano.PrisaNo;
 import com.solsavio.NtModule;
 import com.u8.sdk.PluginFactory;
 import com.u8.sdk.U8SDK;
@@ -46,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +115,15 @@ public abstract class TestSupport {
         StandInServer server = StandInServer.start();
         server.clearRequests();
         return server;
+    }
+
+    /** What a game on PrisaNo does at each start: the SDK's Application hook, then its activity. */
+    public static Activity launchGame(LogoutListener logoutListener) {
+        resetSingletons();
+        PrisaNo.getInstance().ApplicationOnCreat(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrisaNo.getInstance().onCreate(activity, logoutListener);
+        return activity;
     }
 
     /** Clears the SDK's singletons, as a new start of the app would find them. */

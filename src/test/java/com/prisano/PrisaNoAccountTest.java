@@ -34,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +60,7 @@ public class PrisaNoAccountTest extends TestSupport {
     public void setUp() {
         server = freshServer();
         LoginEndpoints.addAccount("acct01", "pass1234");
-        resetSingletons();
-        PrisaNo.getInstance().ApplicationOnCreat(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PrisaNo.getInstance().onCreate(activity, loggedOut -> logouts++);
+        activity = launchGame(loggedOut -> logouts++);
     }
 
     /** Opens the login dialog and sends an account login; the dialog that follows is on top. */

@@ -60,10 +60,7 @@ public class PrisaNoFeedbackTest extends TestSupport {
         // Each test asks its questions as a new user.
         user = "fb" + Long.toString(System.nanoTime(), 36);
         LoginEndpoints.addAccount(user, "pass1234");
-        resetSingletons();
-        PrisaNo.getInstance().ApplicationOnCreat(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        PrisaNo.getInstance().onCreate(game, loggedOut -> { });
+        game = launchGame(loggedOut -> { });
     }
 
     private void logIn() {

@@ -22,7 +22,6 @@ import com.renreno.ying.floatview.view.FloatWindowSmallView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,14 +45,7 @@ public class PrisaNoFloatTest extends TestSupport {
         TestSupport.freshServer();
         LoginEndpoints.addAccount("tester01", "pass1234");
         ShadowSettings.setCanDrawOverlays(true);
-        launch();
-    }
-
-    private void launch() {
-        TestSupport.resetSingletons();
-        PrisaNo.getInstance().ApplicationOnCreat(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PrisaNo.getInstance().onCreate(activity, loggedOut -> { });
+        activity = launchGame(loggedOut -> { });
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,15 +55,7 @@ public class PrisaNoLoginTest extends TestSupport {
     public void setUp() {
         server = TestSupport.freshServer();
         LoginEndpoints.addAccount("tester01", "pass1234");
-        launch();
-    }
-
-    /** What the game does at each start: the SDK's Application hook, then its activity. */
-    private void launch() {
-        TestSupport.resetSingletons();
-        PrisaNo.getInstance().ApplicationOnCreat(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PrisaNo.getInstance().onCreate(activity, loggedOut -> logouts++);
+        activity = launchGame(loggedOut -> logouts++);
     }
 
     @Test
@@ -148,7 +139,7 @@ public class PrisaNoLoginTest extends TestSupport {
     @Test
     public void secondLaunchLogsInAutomatically() throws Exception {
         loginWithAccount();
-        launch();
+        activity = launchGame(loggedOut -> logouts++);
         code = null;
 
         PrisaNo.getInstance().login(listener);

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,15 +46,7 @@ public class PrisaNoPayTest extends TestSupport {
     public void setUp() {
         server = TestSupport.freshServer();
         LoginEndpoints.addAccount("payer01", "pass1234");
-        launch();
-    }
-
-    /** What the game does at each start: the SDK's Application hook, then its activity. */
-    private void launch() {
-        TestSupport.resetSingletons();
-        PrisaNo.getInstance().ApplicationOnCreat(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PrisaNo.getInstance().onCreate(activity, loggedOut -> { });
+        activity = launchGame(loggedOut -> { });
     }
 
     @Test
@@ -121,7 +112,7 @@ public class PrisaNoPayTest extends TestSupport {
             ids[i] = new JSONObject(server.last("h5pay/").answer).getString("orderId");
         }
         server.clearRequests();
-        launch();
+        activity = launchGame(loggedOut -> { });
         registerPlugin("ad", new Advert());
         // The restarted app polls at once and finds both orders unpaid.
         waitForCheck();

@@ -185,14 +185,12 @@ public class Start {
                 break;
             case "standin":
                 // The stand-in server's state, as a test sets it: a public static method of LoginEndpoints.
-                String[] call = rest.split("\\s+", 2);
-                call(LoginEndpoints.class, null, call[0], call.length > 1 ? call[1] : "");
+                call(LoginEndpoints.class, null, rest);
                 break;
             case "PrisaNo": // a game that uses the SDK directly: a public method of the facade's instance
             case "YingApi":
-                String[] facadeCall = rest.split("\\s+", 2);
                 Class<?> facade = parts[0].equals("PrisaNo") ? PrisaNo.class : YingApi.class;
-                call(facade, facade.getMethod("getInstance").invoke(null), facadeCall[0], facadeCall.length > 1 ? facadeCall[1] : "");
+                call(facade, facade.getMethod("getInstance").invoke(null), rest);
                 break;
             case "prefs": // Unity's PlayerPrefs.SetString: the engine keeps the value URL-encoded
                 String[] pref = rest.split("\\s+", 2);
@@ -226,12 +224,17 @@ public class Start {
                         answer.length > 1 ? new Intent().setData(Uri.parse(answer[1])) : null);
                 break;
             default:
-                call(NtModule.class, null, parts[0], rest);
+                call(NtModule.class, null, line);
         }
     }
 
-    /** Calls the public method of type on target (null: a static one); several arguments are separated by '|'. */
-    private void call(Class<?> type, Object target, String name, String argument) throws Exception {
+    /**
+     * Calls "METHOD [arguments]": the public method of type on target (null: a static one); several
+     * arguments are separated by '|'.
+     */
+    private void call(Class<?> type, Object target, String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String name = parts[0], argument = parts.length > 1 ? parts[1] : "";
         for (Method method : type.getMethods()) {
             if (!method.getName().equals(name)) {
                 continue;
