@@ -4,8 +4,7 @@
  * answers read) and sdk/upload (keeps each picture, answers its URL and serves it). Questions live
  * in memory per open_id; a question without an open_id (nobody logged in) is refused. Answers are
  * {"code":..,"msg":..,"data":..}. The client signs these bodies with the literal secret
- * "YOUR_SIGN_SECRET" and then sends them with their spaces removed, so a body with a space never
- * matches its sign: the stand-in does not check it.
+ * "YOUR_SIGN_SECRET"; the stand-in does not check it.
  */
 package server;
 

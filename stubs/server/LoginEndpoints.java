@@ -210,7 +210,10 @@ public class LoginEndpoints {
         return userAnswer(account, true);
     }
 
-    /** The user JSON, in the order the SDK reads it; every login gives a new token. */
+    /**
+     * The user JSON, in the order the SDK reads it; every login gives a new token. An account
+     * without a real name answers with no real name or ID number.
+     */
     private static String userAnswer(Account account, boolean isNew) throws JSONException {
         account.token = UUID.randomUUID().toString().replace("-", "");
         return StandInServer.ret(0, "登录成功", new JSONObject()
@@ -220,8 +223,8 @@ public class LoginEndpoints {
                 .put("accountType", account.accountType)
                 .put("phoneNumber", account.phoneNumber)
                 .put("id", account.id)
-                .put("realName", account.realName)
-                .put("idCardNo", account.idCardNo)
+                .put("realName", account.realName.isEmpty() ? null : account.realName)
+                .put("idCardNo", account.idCardNo.isEmpty() ? null : account.idCardNo)
                 .put("idCardAuth", account.realName.isEmpty() ? 0 : 1)
                 .put("forceIdCardAuth", 0)
                 .put("enableOnlineLimit", account.minutesLeft < 0 ? 0 : 1)

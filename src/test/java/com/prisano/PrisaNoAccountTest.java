@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,6 +112,22 @@ public class PrisaNoAccountTest extends TestSupport {
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(YingSP.getIsRealName());
         assertEquals("张三", server.last("api/auth/idCard/").params.get("realName"));
+        // The ID number reaches the server, never the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(ADULT)));
+    }
+
+    @Test
+    public void theNextLoginWithoutARealNameLeavesNoneOfThePreviousUsers() {
+        LoginEndpoints.limitOnline("acct01", 60);
+        loggedIn("acct01", "pass1234");
+        assertEquals("张三", YingSP.getName());
+        PrisaNo.getInstance().logout(false);
+
+        LoginEndpoints.addAccount("acct02", "pass1234");
+        loggedIn("acct02", "pass1234");
+        assertEquals("", YingSP.getName());
+        assertEquals("", YingSP.getCard());
+        assertFalse(YingSP.getIsRealName());
     }
 
     @Test
@@ -178,12 +195,13 @@ public class PrisaNoAccountTest extends TestSupport {
         Dialog fix = waitForDialog(FixPasswdDialog.class);
         sendSmsCode(fix, "ying_et_account", "ying_btn_account_code", "13800000014");
         type(fix, "ying_et_code", LoginEndpoints.lastSmsCode());
-        type(fix, "ying_et_pwd", "newpass99");
+        // Digits only: a valid password, though not a valid new user name.
+        type(fix, "ying_et_pwd", "12345678");
         click(fix, "prisano_dialog_btn_fix");
 
         waitForDialog(LoginPhoneNewDialog.class);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        logInWithAccount("acct01", "newpass99", () -> code != null);
+        logInWithAccount("acct01", "12345678", () -> code != null);
         assertEquals(Integer.valueOf(0), code);
     }
 
@@ -216,6 +234,7 @@ public class PrisaNoAccountTest extends TestSupport {
         waitFor("the result", () -> result != null);
         assertEquals(0, result.getCode());
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdatePwdSuccessDialog);
+        assertEquals("POST", server.last("api/auth/changePassword/").method);
     }
 
     @Test

@@ -16,9 +16,11 @@ import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.lormevan.base.config.YingConfig;
 import com.lormevan.base.utils.SPUtils;
 import com.lormevan.base.utils.YingSP;
 import com.lormevan.login.dialog.BindPhoneDialog;
+import com.lormevan.login.dialog.LoadProgressDialog;
 import com.lormevan.login.dialog.LoginPhoneNewDialog;
 
 import org.json.JSONObject;
@@ -178,6 +180,23 @@ public class PrisaNoAdTest extends TestSupport {
         assertNotNull(event("ying_loginAuth_fail", "200050"));
         assertNull(code);
         assertNull(server.last("login/"));
+    }
+
+    @Test
+    public void aFailedOneTapLoginRequestFallsBackAndClosesItsProgress() {
+        Dialog page = oneTapPage("13900004444");
+        ((CheckBox) page.findViewById(android.R.id.checkbox)).setChecked(true);
+        String loginUrl = YingConfig.Login_URL;
+        YingConfig.Login_URL = "http://127.0.0.1:1/";
+        try {
+            page.findViewById(android.R.id.button1).performClick();
+            waitFor("the fallback", () -> ShadowDialog.getLatestDialog() instanceof LoginPhoneNewDialog);
+        } finally {
+            YingConfig.Login_URL = loginUrl;
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof LoadProgressDialog && dialog.isShowing()));
+        assertNull(code);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class PrisaNoFeedbackTest extends TestSupport {
         PrisaNo.getInstance().showFeedBack();
         follow(YingFeedBackListActivity.class).get().findViewById(id("prisano_feedback_btn_write")).performClick();
         Activity submit = follow(YingFeedBackSubmitActivity.class).get();
-        ((EditText) submit.findViewById(id("prisano_feedback_submit_edit"))).setText("进不去游戏");
+        ((EditText) submit.findViewById(id("prisano_feedback_submit_edit"))).setText("进不去 游戏");
 
         RecyclerView pictures = submit.findViewById(id("prisano_feedback_submit_recycler"));
         pictures.getChildAt(0).findViewById(id("prisano_feedback_submit_item_iv")).performClick();
@@ -106,7 +106,7 @@ public class PrisaNoFeedbackTest extends TestSupport {
         assertTrue(thanks instanceof YingFeedBackSubmitDialog);
         assertEquals("感谢您的反馈，请您耐心等待\n官方回复", text(view(thanks, "prisano_dialog_feed_back_title")));
         JSONObject sent = new JSONObject(server.last("sdk/feedback/add").body);
-        assertEquals("进不去游戏", sent.getString("content"));
+        assertEquals("进不去 游戏", sent.getString("content"));
         assertEquals(urls.toString(), sent.getJSONArray("images").toString());
         click(thanks, "prisano_dialog_feed_back_success");
         assertTrue(submit.isFinishing());

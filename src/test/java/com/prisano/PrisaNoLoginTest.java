@@ -15,11 +15,15 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lormevan.base.config.YingConfig;
 import com.lormevan.base.utils.YingSP;
+import com.lormevan.login.bean.User;
 import com.lormevan.login.activity.AgreementActivity;
 import com.lormevan.login.dialog.BindPhoneDialog;
+import com.lormevan.login.dialog.LoadProgressDialog;
 import com.lormevan.login.dialog.LoginChoseDialog;
 import com.lormevan.login.dialog.LoginPhoneNewDialog;
+import com.lormevan.login.utils.SharedPreferenceUtil;
 import com.yingpay.PayParam;
 
 import org.json.JSONObject;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.LoginEndpoints;
@@ -78,6 +85,8 @@ public class PrisaNoLoginTest extends TestSupport {
         assertEquals("tester01", user.getString("userID"));
         assertEquals(YingSP.getToken(), user.getString("token"));
         assertFalse(user.getString("yingID").isEmpty());
+        // The password travels in the body of a POST, not in the URL.
+        assertEquals("POST", server.last("login/").method);
     }
 
     @Test
@@ -96,6 +105,18 @@ public class PrisaNoLoginTest extends TestSupport {
         click(login, "prisano_dialog_ying_btn_login");
         waitFor("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
+        // A server that answers with an error status fails the login too.
+        String loginUrl = YingConfig.Login_URL;
+        YingConfig.Login_URL = "http://127.0.0.1:18900/missing/";
+        try {
+            click(login, "prisano_dialog_ying_btn_login");
+            waitFor("the failure", () -> "SERVER_ERROR".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            YingConfig.Login_URL = loginUrl;
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof LoadProgressDialog && dialog.isShowing()));
+
         click(login, "ying_tv_title_code");
         type(login, "ying_et_phone", "13800000002");
         click(login, "ying_btn_account_code");
@@ -106,6 +127,21 @@ public class PrisaNoLoginTest extends TestSupport {
 
         assertTrue(login.isShowing());
         assertNull(code);
+    }
+
+    @Test
+    public void eachAccountIsRememberedNewestFirst() {
+        LoginEndpoints.addAccount("tester012", "pass1234");
+        PrisaNo.getInstance().login(listener);
+        TestSupport.logInWithAccount("tester012", "pass1234", () -> code != null);
+        PrisaNo.getInstance().logout(false);
+        loginWithAccount();
+
+        List<String> remembered = new ArrayList<>();
+        for (Object user : (List<?>) SharedPreferenceUtil.get(activity, "YingAccountSp", "yingsp")) {
+            remembered.add(((User) user).getAccount());
+        }
+        assertEquals(Arrays.asList("tester01", "tester012"), remembered);
     }
 
     @Test

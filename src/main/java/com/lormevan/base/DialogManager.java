@@ -300,6 +300,7 @@ public class DialogManager {
         dismissLoginDialog();
         dismissLoginNewDialog();
         dismissFixPasswdDialog();
+        dismissBindPhoneDialog();
         dismissRealNameDialog();
         dismissRealNameTipsDialog();
         dissmissLoadProgressDialog();

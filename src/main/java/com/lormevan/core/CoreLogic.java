@@ -61,9 +61,9 @@ public class CoreLogic {
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
-        signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.Bind_URL + YingSP.getAppId() + "?" + signStr;
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        hashMap.put("sign", sign);
+        String sendSMS_URL = YingConfig.Bind_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
     }
 
     public static void updatePwd(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
@@ -79,9 +79,9 @@ public class CoreLogic {
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
-        signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.Update_URL + YingSP.getAppId() + "?" + signStr;
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        hashMap.put("sign", sign);
+        String sendSMS_URL = YingConfig.Update_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
     }
 
 
@@ -111,9 +111,9 @@ public class CoreLogic {
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
-        signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.Registered_URL + YingSP.getAppId() + "?" + signStr;
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        hashMap.put("sign", sign);
+        String sendSMS_URL = YingConfig.Registered_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
     }
 
     public static void login(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
@@ -149,9 +149,9 @@ public class CoreLogic {
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
-        signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.Login_URL + YingSP.getAppId() + "?" + signStr;
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        hashMap.put("sign", sign);
+        String sendSMS_URL = YingConfig.Login_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
     }
 
     public static void autoLogin(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
@@ -240,14 +240,14 @@ public class CoreLogic {
         hashMap.put("ts", (System.currentTimeMillis() / 1000) + "");
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
             hashMap.put("bi_act_id", YingSP.getBiActId());
-        YLog.d(TAG, "realName: " + hashMap.toString());
+        YLog.d(TAG, "realName: " + hashMap.keySet());
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
         String sendSMS_URL = YingConfig.REAL_NAME_URL + YingSP.getAppId();
         YLog.d(TAG, "url : " + sendSMS_URL);
-        YLog.d(TAG, "hashMap : " + hashMap.toString());
+        YLog.d(TAG, "hashMap : " + hashMap.keySet());
         HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
     }
 
@@ -275,9 +275,9 @@ public class CoreLogic {
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
-        signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.CHANGE_PASSWORD_URL + YingSP.getAppId() + "?" + signStr;
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        hashMap.put("sign", sign);
+        String sendSMS_URL = YingConfig.CHANGE_PASSWORD_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
     }
 
     public static void setPwd(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
@@ -291,9 +291,9 @@ public class CoreLogic {
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
-        signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.SET_PASSWORD_URL + YingSP.getAppId() + "?" + signStr;
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        hashMap.put("sign", sign);
+        String sendSMS_URL = YingConfig.SET_PASSWORD_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
     }
 
 

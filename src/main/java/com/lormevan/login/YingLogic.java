@@ -280,6 +280,7 @@ public class YingLogic {
 
                                 logReport("ying_auth_suc");
                             } catch (JSONException e) {
+                                YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
                                 showLoginNewDialog();
                                 e.printStackTrace();
                             }
@@ -289,6 +290,7 @@ public class YingLogic {
                         public void onFail(int code, String msg) {
                             logReport("ying_auth_fail",msg);
                             Log.e(TAG, "authLogin onFail: "+ msg );
+                            YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
                             showLoginNewDialog();
 
                         }
@@ -386,9 +388,10 @@ public class YingLogic {
 
     public void logout(Boolean isNeedPop) {
         Log.d(TAG, "logout: " + isNeedPop);
-        // Logging out with no stored user id only shows a toast. The logout handler is not called.
+        // Logging out with no stored user id only shows a toast, also before any login has set the
+        // activity. The logout handler is not called.
         if (TextUtils.isEmpty(YingSP.getUserId())) {
-            Toast.makeText(activity, "您还未登录，请先登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Utils.getApp(), "您还未登录，请先登录", Toast.LENGTH_SHORT).show();
             YLog.d(TAG, "您还未登录，请先登录");
             return;
 
@@ -567,10 +570,9 @@ public class YingLogic {
         }
 
         if (object != null) {
-            for (int i = 0; i < accounts.size(); i++) {
-                // Matching uses contains, not equals, so a stored account that merely includes
-                // userName as a substring is also dropped.
-                if (accounts.get(i).getAccount().contains(userName)) {
+            for (int i = accounts.size() - 1; i >= 0; i--) {
+                // Only the same account is dropped; going from the end, a removal skips no entry.
+                if (accounts.get(i).getAccount().equals(userName)) {
                     accounts.remove(i);
                     YLog.d(TAG, "安装后已经存在了手机号码列表，如果列表里面有这个号码，先删掉");
                 }

@@ -6,17 +6,13 @@ public class SdkParam {
      */
     public static String V4_SDK_VERSION = "3.7.8.a";
     public static String SDK_VERSION = "3.7.8.a";
-    /**
-     * In [A-z], the range also takes in the characters between 'Z' and 'a' (such as '[' and '^'),
-     * not only letters. The same applies to the password rule.
-     */
-    public static String Regular_userID = "^[A-z0-9_@.]{6,18}$";//用户名规则
+    public static String Regular_userID = "^[A-Za-z0-9_@.]{6,18}$";//用户名规则
     /**
      * The lookaheads reject names made only of digits or only of letters, so "abc123" passes while
      * "123456" and "abcdef" fail.
      */
     public static String Regular_userID_Register = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z_@.]{6,18}$";//注册所需的用户名规则
-    public static String Regular_passwd = "^[A-z0-9_@.]{6,18}$";//密码规则
+    public static String Regular_passwd = "^[A-Za-z0-9_@.]{6,18}$";//密码规则
     public static String Regular_code = "^[0-9]{4,6}$";//验证码规则
     /**
      * Exactly 11 digits starting with 1, such as 13800000000.
@@ -24,14 +20,13 @@ public class SdkParam {
     public static String Regular_phone = "^1\\d{10}$";//手机号规则
     public static String CPORDERID_PREG = "^[0-9a-zA-Z]{8,32}$";//cp订单号规则
     /**
-     * The unescaped '.' matches any character, so "1a5" also passes. With it, exactly one decimal
-     * place is allowed, as in "12.5".
+     * Exactly one decimal place is allowed after the point, as in "12.5".
      */
-    public static String MONEY_ONE = "^[0-9]+(.[0-9]{1})?$";//金额规则，包含一位小数
+    public static String MONEY_ONE = "^[0-9]+(\\.[0-9]{1})?$";//金额规则，包含一位小数
     /**
      * Exactly two decimal places when a fraction is present: "12.50" passes, while "12.5" fails.
      */
-    public static String MONEY_TWO = "^[0-9]+(.[0-9]{2})?$";//金额规则，包含两位小数
+    public static String MONEY_TWO = "^[0-9]+(\\.[0-9]{2})?$";//金额规则，包含两位小数
     public static final String DATA_TYPE = "opType";//数据类型
     public static final String DATA_SERVER_ID = "serverID";
     public static final String DATA_SERVER_NAME = "serverName";

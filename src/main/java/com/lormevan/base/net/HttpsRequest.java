@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Every request method below runs its network work on the shared pool and reports back through
- * callBackforMain, so callbacks always arrive on the main thread. On any HTTP status other than
- * 200 none of them posts a callback at all.
+ * callBackforMain, so callbacks always arrive on the main thread. Any HTTP status other than 200
+ * ends in a CODE_FAIL callback.
  */
 public class HttpsRequest {
     public static String TAG = "Ying-HttpsRequest";
@@ -100,7 +100,7 @@ public class HttpsRequest {
                     conn.setRequestProperty("Y-SDK-VER", SdkParam.SDK_VERSION);
                     conn.setRequestProperty("Y-SDK-UID", uid);
                     conn.setRequestProperty("Y-GAME-VER", getGameVer());
-                    // The body is read and parsed only for a 200 response.
+                    // The body is read and parsed only for a 200 response; any other status fails.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -121,6 +121,8 @@ public class HttpsRequest {
                         // ret 0 goes to onSuccess with the raw body as data; any other value goes
                         // to onFail.
                         callBackforMain(requestCallback, ret, msg, builder.toString());
+                    } else {
+                        callBackforMain(requestCallback, CODE_FAIL, "SERVER_ERROR", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -176,9 +178,9 @@ public class HttpsRequest {
     public static synchronized void doHttpsPost(final String serverURL, final Map<String, String> map,
                                                 final RequestCallback requestCallback) {
         Log.d(TAG, "doHttpsPost serverURL : " + serverURL);
-        // map.toString() runs on the caller's thread, so a null map throws here before anything is
-        // queued.
-        Log.d(TAG, "doHttpsPost map : " + map.toString());
+        // Only the keys are logged: the values carry passwords, codes and ID data. A null map
+        // throws here, on the caller's thread, before anything is queued.
+        Log.d(TAG, "doHttpsPost map : " + map.keySet());
 
         sThreadPoolExecutor.execute(new Runnable() {
             @Override
@@ -232,7 +234,7 @@ public class HttpsRequest {
                     if (reqParams.length() > 0) {
                         reqParams.deleteCharAt(reqParams.lastIndexOf("&"));
                     }
-                    YLog.d(TAG, "doHttpsPost: " + reqParams.toString());
+                    YLog.d(TAG, "doHttpsPost: " + map.keySet());
                     // writeBytes writes only the low byte of each char. This is exact for the
                     // encoded values, which are ASCII.
                     dos.writeBytes(reqParams.toString());
@@ -247,12 +249,15 @@ public class HttpsRequest {
                         while ((line = bufferedReader.readLine()) != null) {
                             builder.append(line);
                         }
-                        YLog.d(TAG, "doHttpsPost: " + builder.toString());
+                        // The answer may echo the real name and ID number, so only its size is logged.
+                        YLog.d(TAG, "doHttpsPost: " + builder.length() + " chars");
                         JSONObject jsonObject = new JSONObject(builder.toString());
                         int ret = Integer.parseInt(jsonObject.getString("ret"));
                         String msg = jsonObject.getString("msg");
                         msg = unescapeUnicode(msg, "gb2312");
                         callBackforMain(requestCallback, ret, msg, builder.toString());
+                    } else {
+                        callBackforMain(requestCallback, CODE_FAIL, "SERVER_ERROR", null);
                     }
                 } catch (Exception e) {
                     // POST failures pass null as data, so onFail receives only the code and
@@ -296,8 +301,7 @@ public class HttpsRequest {
 
 
     /**
-     * Sends the JSON string after removing every space. The reply code is read from "code" rather
-     * than "ret".
+     * Sends the JSON string as it is. The reply code is read from "code" rather than "ret".
      */
     public static synchronized void doHttpsPostNew(final String serverURL, final String json,
                                                    final RequestCallback requestCallback) {
@@ -353,6 +357,8 @@ public class HttpsRequest {
                         msg = unescapeUnicode(msg, "gb2312");
                         Log.d(TAG, "msg: "+msg);
                         callBackforMain(requestCallback, ret, msg, builder.toString());
+                    } else {
+                        callBackforMain(requestCallback, CODE_FAIL, "SERVER_ERROR", null);
                     }
                 } catch (Exception e) {
                     callBackforMain(requestCallback, CODE_FAIL, "Exception", null);
@@ -430,8 +436,7 @@ public class HttpsRequest {
                         conn.setRequestProperty("amount", jsonObject.getString("amount"));
 
                         DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                        // The body is the original string with spaces removed, not the parsed
-                        // object re-serialized.
+                        // The body is the original string, not the parsed object re-serialized.
                         dos.write(repalceStr(json).getBytes());
                         dos.flush();
                         dos.close();
@@ -449,6 +454,8 @@ public class HttpsRequest {
                             msg = unescapeUnicode(msg, "gb2312");
                             Log.d(TAG, "msg: "+msg);
                             callBackforMain(requestCallback, ret, msg, builder.toString());
+                        } else {
+                            callBackforMain(requestCallback, CODE_FAIL, "SERVER_ERROR", null);
                         }
                     } catch (Exception e) {
                         callBackforMain(requestCallback, CODE_FAIL, "Exception", null);
@@ -477,11 +484,11 @@ public class HttpsRequest {
     }
 
     /**
-     * Removes every space, including spaces inside string values, so {"n": "a b"} becomes
-     * {"n":"ab"}. Tabs and newlines are kept.
+     * Returns the body as given. The callers pass compact JSON, whose only spaces are inside string
+     * values (a role name, feedback text), so none may be removed.
      */
     private static String repalceStr(String json) {
-        String str = json.replaceAll(" ", "");
+        String str = json;
         return str;
     }
 
@@ -537,6 +544,8 @@ public class HttpsRequest {
                         String msg = jsonObject.getString("msg");
                         msg = unescapeUnicode(msg, "gb2312");
                         callBackforMain(requestCallback, ret, msg, builder.toString());
+                    } else {
+                        callBackforMain(requestCallback, CODE_FAIL, "SERVER_ERROR", null);
                     }
                 } catch (Exception e) {
                     callBackforMain(requestCallback, CODE_FAIL, "Exception", null);

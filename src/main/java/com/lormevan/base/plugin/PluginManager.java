@@ -22,7 +22,7 @@ import java.util.TreeSet;
 public class PluginManager {
     private static final String TAG = "Ying-PluginManager";
 
-    private static PluginManager sManager;
+    private static volatile PluginManager sManager;
     /**
      * Zero-length array used only as the lock object for singleton creation.
      */
@@ -96,6 +96,10 @@ public class PluginManager {
             sortSet.addAll(set);
             for (String s : sortSet) {
                 PluginEntry pe = mPlugins.get(s);
+                // A plugin loaded by an earlier call is kept; only the ones still missing load.
+                if (mClass.containsKey(s)) {
+                    continue;
+                }
                 if (pe.isEnabled()) {
                     try {
                         // Fails early with ClassNotFoundException when the class is absent, before

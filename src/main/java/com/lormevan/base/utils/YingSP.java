@@ -156,8 +156,11 @@ public class YingSP {
         return SPUtils.getInstance().getString("account");
     }
 
+    /**
+     * Keeps the password's MD5, the form that a login sends, never the password itself.
+     */
     public static void savaPassword(String password) {
-        SPUtils.getInstance().putString("password", password);
+        SPUtils.getInstance().putString("password", InfoUtil.md5(password, "MD5"));
     }
 
     public static String getPassword() {
@@ -381,21 +384,22 @@ public class YingSP {
         // The payload carries the token and ID card data, so it is not logged
         YLog.d(TAG, "savaUserInfo");
         try {
+            // The user id comes first: without it nothing is saved. Every later field is optional.
             saveUserID(json.getString("userID"));
-            saveYingID(json.getString("yingID"));
-            saveToken(json.getString("token"));
-            saveLoginType(json.getString("accountType"));
-            savaPhoneNumber(json.getString("phoneNumber"));
-            savaSubmitId(json.getString("id"));
-            saveName(json.getString("realName"));
-            saveCard(json.getString("idCardNo"));
-            saveIsRealName(json.getInt("idCardAuth")==1);
-            saveIsForceidCardAuth(json.getInt("forceIdCardAuth")==1);
-            saveEnableOnlineLimit(json.getInt("enableOnlineLimit")==1);
-            saveIdCardAuth (json.getInt("enableIdCardAuth") == 1);
+            saveYingID(json.optString("yingID"));
+            saveToken(json.optString("token"));
+            saveLoginType(json.optString("accountType"));
+            savaPhoneNumber(json.optString("phoneNumber"));
+            savaSubmitId(json.optString("id"));
+            saveName(json.optString("realName"));
+            saveCard(json.optString("idCardNo"));
+            saveIsRealName(json.optInt("idCardAuth")==1);
+            saveIsForceidCardAuth(json.optInt("forceIdCardAuth")==1);
+            saveEnableOnlineLimit(json.optInt("enableOnlineLimit")==1);
+            saveIdCardAuth (json.optInt("enableIdCardAuth") == 1);
 
-            saveIsPwd(json.getInt("hasPwd")==1);
-            saveIsBindPhone(!TextUtils.isEmpty(json.getString("phoneNumber")));
+            saveIsPwd(json.optInt("hasPwd")==1);
+            saveIsBindPhone(!TextUtils.isEmpty(json.optString("phoneNumber")));
             saveUserStatus(json.optString("user_status"));
 
         } catch (JSONException e) {

@@ -94,11 +94,11 @@ public class YingV4SP {
     }
 
     public static void saveOaid(String traceId) {
-        SPUtils.getInstance().putString("chaos_distinct_id", traceId);
+        SPUtils.getInstance().putString("chaos_oaid", traceId);
     }
 
     public static String getOaid(){
-        return SPUtils.getInstance().getString("chaos_distinct_id");
+        return SPUtils.getInstance().getString("chaos_oaid");
     }
 
     public static void saveImei(String imei) {
@@ -159,8 +159,11 @@ public class YingV4SP {
         return SPUtils.getInstance().getString("account");
     }
 
+    /**
+     * Keeps the password's MD5, the form that a login sends, never the password itself.
+     */
     public static void savaPassword(String password) {
-        SPUtils.getInstance().putString("password", password);
+        SPUtils.getInstance().putString("password", InfoUtil.md5(password, "MD5"));
     }
 
     public static String getPassword() {
@@ -304,14 +307,14 @@ public class YingV4SP {
         try {
             saveToken(json.getString("token"));
 
-            saveAccountType(json.getString("accountType"));
-            savaPhoneNumber(json.getString("phoneNumber"));
-            savaSubmitId(json.getString("id"));
-            saveIsRealName(json.getInt("idCardAuth"));
-            saveName(json.getString("realName"));
-            saveCard(json.getString("idCardNo"));
-            saveIsForceidCardAuth(json.getInt("forceIdCardAuth"));
-            saveEnableOnlineLimit(json.getInt("enableOnlineLimit"));
+            saveAccountType(json.optString("accountType"));
+            savaPhoneNumber(json.optString("phoneNumber"));
+            savaSubmitId(json.optString("id"));
+            saveIsRealName(json.optInt("idCardAuth"));
+            saveName(json.optString("realName"));
+            saveCard(json.optString("idCardNo"));
+            saveIsForceidCardAuth(json.optInt("forceIdCardAuth"));
+            saveEnableOnlineLimit(json.optInt("enableOnlineLimit"));
 
         } catch (JSONException e) {
             Log.e(TAG, "savaUserInfo: " + e.fillInStackTrace());

@@ -208,7 +208,7 @@ public class FixPasswdDialog extends Dialog {
 		public void onClick(View v) {
 			isAccTrue = Pattern.matches(SdkParam.Regular_phone, phoneNum_text);
 			isCodeTrue = Pattern.matches(SdkParam.Regular_code, smscode_text);
-			isPswdTrue = Pattern.matches(SdkParam.Regular_userID_Register, password_text);
+			isPswdTrue = Pattern.matches(SdkParam.Regular_passwd, password_text);
 
 			if (v == btn_fix) {
 				if (!NetWorkUtil.isNetworkAvailable(context)) {

@@ -145,8 +145,8 @@ public class LoginChoseDialog extends YingDialog {
      */
     public void loginAutomatic() {
         HashMap<String, String> maps = new HashMap<String, String>();
-        // Unlike refresh, an empty or missing saved type throws NumberFormatException here.
-        int type = Integer.valueOf(YingSP.getLoginType());
+        // As in refresh, an empty or missing saved type counts as -1 and shows the login view.
+        int type = TextUtils.isEmpty(YingSP.getLoginType()) ? -1 : Integer.valueOf(YingSP.getLoginType());
         String phoneStr = YingSP.getPhoneNumber();
         String userid = YingSP.getUserId();
         String token = YingSP.getToken();

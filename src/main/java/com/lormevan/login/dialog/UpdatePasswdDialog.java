@@ -187,7 +187,7 @@ public class UpdatePasswdDialog extends Dialog {
         public void onClick(View view) {
             isAccTrue = Pattern.matches(SdkParam.Regular_phone, phoneNum_text);
             isCodeTrue = Pattern.matches(SdkParam.Regular_code, smscode_text);
-            isPswdTrue = Pattern.matches(SdkParam.Regular_userID_Register, password_text);
+            isPswdTrue = Pattern.matches(SdkParam.Regular_passwd, password_text);
 
             if (view == btn_fix) {
                 if (!NetWorkUtil.isNetworkAvailable(context)) {
