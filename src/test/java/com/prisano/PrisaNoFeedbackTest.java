@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lormevan.base.config.YingConfig;
 import com.lormevan.feedback.YingFeedBackDetailActivity;
 import com.lormevan.feedback.YingFeedBackListActivity;
 import com.lormevan.feedback.YingFeedBackSubmitActivity;
@@ -95,7 +96,11 @@ public class PrisaNoFeedbackTest extends TestSupport {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
         shadowOf(submit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        // A submit before the picture's upload has answered waits for it.
+        submit.findViewById(id("prisano_feedback_btn_submit")).performClick();
+        assertEquals("图片上传中，请稍后提交", ShadowToast.getTextOfLatestToast());
         replied("sdk/upload");
+        assertNull(server.last("sdk/feedback/add"));
         JSONArray urls = new JSONObject(server.last("sdk/upload").answer).getJSONObject("data").getJSONArray("urls");
         assertEquals(1, urls.length());
         assertEquals(1, new JSONObject(server.last("sdk/upload").body).getJSONArray("fds").length());
@@ -110,6 +115,36 @@ public class PrisaNoFeedbackTest extends TestSupport {
         assertEquals(urls.toString(), sent.getJSONArray("images").toString());
         click(thanks, "prisano_dialog_feed_back_success");
         assertTrue(submit.isFinishing());
+    }
+
+    @Test
+    public void aFailedPictureUploadIsToldAndItsPicturesAreNotSent() throws Exception {
+        logIn();
+        PrisaNo.getInstance().showFeedBack();
+        follow(YingFeedBackListActivity.class).get().findViewById(id("prisano_feedback_btn_write")).performClick();
+        Activity submit = follow(YingFeedBackSubmitActivity.class).get();
+        ((EditText) submit.findViewById(id("prisano_feedback_submit_edit"))).setText("闪退");
+        RecyclerView pictures = submit.findViewById(id("prisano_feedback_submit_recycler"));
+        pictures.getChildAt(0).findViewById(id("prisano_feedback_submit_item_iv")).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(submit).getNextStartedActivityForResult();
+        shadowOf(submit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        replied("sdk/upload");
+
+        String uploadUrl = YingConfig.SDK_UPLOAD;
+        YingConfig.SDK_UPLOAD = "http://127.0.0.1:1/";
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pictures.getChildAt(1).findViewById(id("prisano_feedback_submit_item_iv")).performClick();
+            picker = shadowOf(submit).getNextStartedActivityForResult();
+            shadowOf(submit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+            landRequests();
+        } finally {
+            YingConfig.SDK_UPLOAD = uploadUrl;
+        }
+        assertEquals("图片上传失败，请重新选择图片", ShadowToast.getTextOfLatestToast());
+        submit.findViewById(id("prisano_feedback_btn_submit")).performClick();
+        replied("sdk/feedback/add");
+        assertFalse(new JSONObject(server.last("sdk/feedback/add").body).has("images"));
     }
 
     @Test
@@ -164,6 +199,17 @@ public class PrisaNoFeedbackTest extends TestSupport {
 
         rows.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // A page that fails to load keeps the entries shown and ends the load, so a pull retries.
+        String listUrl = YingConfig.FEEDBACK_LIST;
+        YingConfig.FEEDBACK_LIST = "http://127.0.0.1:1/";
+        try {
+            pull(refresh, -200);
+            landRequests();
+        } finally {
+            YingConfig.FEEDBACK_LIST = listUrl;
+        }
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(10, rows.getAdapter().getItemCount());
         pull(refresh, -200);
         waitFor("the second page", () -> rows.getAdapter().getItemCount() == 12);
 

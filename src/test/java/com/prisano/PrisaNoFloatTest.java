@@ -146,6 +146,22 @@ public class PrisaNoFloatTest extends TestSupport {
     }
 
     @Test
+    public void touchesInsideTheBigWindowKeepItAndTouchesOutsideCloseIt() {
+        FloatWindowBigView big = tap(showSmall());
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        big.getLocationOnScreen(at);
+        assertTrue(at[0] != 0);
+        touchAt(big, at, MotionEvent.ACTION_DOWN, 10, 10);
+        touchAt(big, at, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(1, windows(FloatWindowBigView.class).size());
+
+        touchAt(big, at, MotionEvent.ACTION_DOWN, big.getWidth() + 20, 10);
+        touchAt(big, at, MotionEvent.ACTION_UP, big.getWidth() + 20, 10);
+        assertTrue(windows(FloatWindowBigView.class).isEmpty());
+    }
+
+    @Test
     public void pauseAndHideFloatWindowHideItResumeShowsItAgainAndLogoutHidesIt() {
         showSmall();
         PrisaNo.getInstance().onPause();
@@ -207,6 +223,14 @@ public class PrisaNoFloatTest extends TestSupport {
     private static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A touch as the system hands it to a window at the given screen point: view-relative x, y. */
+    private static void touchAt(View window, int[] at, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        window.dispatchTouchEvent(event);
         event.recycle();
     }
 

@@ -1,6 +1,7 @@
 package com.prisano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static support.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.lormevan.base.plugin.interfaces.IAdvert;
@@ -69,7 +71,9 @@ public class PrisaNoPayTest extends TestSupport {
         PayActivityWeb page = Robolectric.buildActivity(PayActivityWeb.class, started.intent).setup().get();
         WebView web = page.findViewById(id("pay_webview"));
         assertEquals(answer.getString("url"), shadowOf(web).getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertNull(code);
+        assertFalse(page.isFinishing());
         ((PayActivityWeb.JSHook) shadowOf(web).getJavascriptInterface("PrisaNo")).closeWindow();
         assertEquals(Integer.valueOf(3), code);
         assertTrue(page.isFinishing());
@@ -98,6 +102,7 @@ public class PrisaNoPayTest extends TestSupport {
         PrisaNo.getInstance().pay(param("6", "cp20240001"), c -> code = c);
 
         waitFor("the refusal", () -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(2), code);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(OrderInfoSP.getInstance().getOrderList().isEmpty());
     }

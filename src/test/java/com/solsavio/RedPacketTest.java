@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,12 +153,11 @@ public class RedPacketTest extends TestSupport {
         bridge.appAction("{\"action\":\"10002\",\"callback\":\"onWX\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        String script = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith("javascript:onWX('{") && script.contains("\"errCode\\\":-5"));
+        assertEquals(-5, onWX(shadowOf(web).getLastEvaluatedJavascript()).getInt("errCode"));
     }
 
     @Test
-    public void weChatsAuthAnswerReachesThePage() {
+    public void weChatsAuthAnswerReachesThePage() throws Exception {
         login("gamer01");
         NtModule.GameEvent(ENTER);
         WebView web = web(ShadowDialog.getLatestDialog());
@@ -168,6 +168,7 @@ public class RedPacketTest extends TestSupport {
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wxcode01";
         auth.state = "ying_redpacket";
+        auth.errStr = "user's choice";
         Bundle answer = new Bundle();
         auth.toBundle(answer);
         answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -181,8 +182,16 @@ public class RedPacketTest extends TestSupport {
 
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith("javascript:onWX('{") && script.contains("wxcode01"));
+        JSONObject answered = onWX(shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("wxcode01", answered.getString("code"));
+        assertEquals("user's choice", answered.getString("errStr"));
+    }
+
+    /** The answer in the page's onWX call, read as the page's script engine reads the literal. */
+    private static JSONObject onWX(String script) throws Exception {
+        assertTrue(script, script.startsWith("javascript:onWX(") && script.endsWith(")"));
+        String literal = script.substring("javascript:onWX(".length(), script.length() - 1);
+        return new JSONObject(new JSONObject((String) new JSONTokener(literal).nextValue()).getString("data"));
     }
 
     @Test

@@ -372,12 +372,11 @@ public class AdvertPlugin extends Plugin implements IAdvert, ILifecycles {
 
     /**
      * Each line is joined with a newline, which keeps the PEM line layout. A missing asset gives
-     * "".
+     * "". The asset is closed either way.
      */
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {

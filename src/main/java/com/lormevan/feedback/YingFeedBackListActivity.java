@@ -248,6 +248,9 @@ public class YingFeedBackListActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String msg, Object data) {
                 Log.d(TAG, "onSuccess msg: " + msg);
                 Log.d(TAG, "onSuccess data: " + data);
+                if (refresh) {
+                    prisanoFeedbackSrlRefreshInfo.finishRefresh();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject((String) data);
                     Gson gson = new Gson();
@@ -287,16 +290,14 @@ public class YingFeedBackListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(int code, String msg) {
-                // Any failure shows the empty state even when entries were already loaded.
-                hasFeedBackList(false);
+                // Entries already loaded stay shown; the refresh or load-more ends either way.
+                if (refresh) {
+                    prisanoFeedbackSrlRefreshInfo.finishRefresh();
+                }
+                hasFeedBackList(feedBackBeans.size() > 0);
+                prisanoFeedbackSrlRefreshInfo.finishLoadMore();
             }
         });
-
-        // finishRefresh runs right after the request is dispatched, not when the response arrives,
-        // so the refresh header closes before the data is in.
-        if (refresh) {
-            prisanoFeedbackSrlRefreshInfo.finishRefresh();
-        }
 
 
     }

@@ -53,10 +53,12 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
     private List<FeedBackBean.FeedBackImg> feedBackImgs;
     private String roleID, roleLevel, roleName,serverID,serverName,vipLevel, register_time, amount;
     /**
-     * Holds the "urls" value from the last successful upload. It stays null until an upload
-     * succeeds, and submitting before that sends null images.
+     * Holds the "urls" value from the last successful upload: null before one and after a failed
+     * one, when a submit sends no images.
      */
     private Object fileUrl;
+    // True from the pictures' upload until its answer: fileUrl is not theirs yet.
+    private boolean isUploading;
     private View prisano_feed_back_list_submit_view;
 
     /**
@@ -165,6 +167,8 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
             if (prisanoFeedbackSubmitEdit.getText().toString().isEmpty()) {
                 // Only empty text is rejected. Whitespace-only content passes this check.
                 Toast.makeText(this,"请输入反馈内容",Toast.LENGTH_SHORT).show();
+            } else if (isUploading) {
+                Toast.makeText(this,"图片上传中，请稍后提交",Toast.LENGTH_SHORT).show();
             } else {
                 submitFeedBack(fileUrl);
             }
@@ -250,7 +254,8 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
         for (int i = 0; i < list.size(); i ++) {
             try {
                 // Each image is recompressed from the picker's compressed path and sent as base64.
-                // An image that fails here is skipped, so fewer URLs than images can come back.
+                // An image that fails here is skipped, with a notice, so fewer URLs than images can
+                // come back.
                 String string = StringUtils.encodeBase64File(new File(BitmapUtils.compressImageUpload(list.get(i).getCompressPath(), activity)));
                 FileUploadBean fileUploadBean = new FileUploadBean();
                 fileUploadBean.setData(string);
@@ -260,20 +265,22 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
                 fileUploadBeans.add(fileUploadBean);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity,"有图片处理失败，未能上传",Toast.LENGTH_SHORT).show();
             }
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("fds", fileUploadBeans);
 
+        isUploading = true;
         FeedBackContact.fileUpload(map , new HttpsRequest.RequestCallback() {
             @Override
             public void onSuccess(String msg, Object data) {
+                isUploading = false;
                 try {
                     JSONObject jsonObject = new JSONObject((String) data);
                     jsonObject = jsonObject.getJSONObject("data");
                     Log.d(TAG, "onSuccess fileUrl: " + jsonObject.get("urls"));
-                    // Overwrites the previous URLs. If a later upload fails, the older set stays
-                    // and no longer matches the attached images.
+                    // Overwrites the previous URLs; a failed upload clears them.
                     fileUrl = jsonObject.get("urls");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -283,6 +290,10 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(int code, String msg) {
                 Log.d(TAG, "onFail msg: " + msg);
+                // The earlier URLs no longer match the attached pictures: none are sent.
+                isUploading = false;
+                fileUrl = null;
+                Toast.makeText(YingFeedBackSubmitActivity.this,"图片上传失败，请重新选择图片",Toast.LENGTH_SHORT).show();
             }
         });
     }

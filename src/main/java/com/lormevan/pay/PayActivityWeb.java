@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.lormevan.base.log.YLog;
 
@@ -91,6 +92,7 @@ public class PayActivityWeb extends Activity {
                         startActivity(intent);
                     } catch (Exception e) {
                         e.fillInStackTrace();
+                        Toast.makeText(PayActivityWeb.this, "您的手机未安装对应的支付应用，请使用其他方式支付", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }else if (url.startsWith("http") || url.startsWith("https")) {
@@ -152,9 +154,13 @@ public class PayActivityWeb extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        YLog.d(LOG_TAG,"onKeyDown界面取消");
-        PayLogic.payResult(3, "finish");
-        finish();
+        // Only the back key leaves the page and cancels the payment; other keys, such as volume,
+        // keep it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            YLog.d(LOG_TAG,"onKeyDown界面取消");
+            PayLogic.payResult(3, "finish");
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

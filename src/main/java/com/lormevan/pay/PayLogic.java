@@ -59,6 +59,7 @@ public class PayLogic {
 
                 Log.d(TAG, "支付失败的时候" + msg);
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                pluginResultHandler.onHandlePluginResult(new PluginResult(2, msg));
             }
         });
     }

@@ -34,6 +34,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -602,12 +603,14 @@ public class HttpsRequest {
         }
 
         /**
-         * Layers TLS over an already connected socket. autoClose decides whether closing the TLS
-         * socket also closes the underlying socket.
+         * Layers TLS over an already connected socket and checks its host as the base class does.
+         * autoClose decides whether closing the TLS socket also closes the underlying socket.
          */
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         /**

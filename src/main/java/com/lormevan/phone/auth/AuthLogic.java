@@ -116,9 +116,9 @@ public class AuthLogic {
         String auth_app_id = (String) map.get("auth_app_id");
         String auth_app_key = (String) map.get("auth_app_key");
         String auth_url = (String) map.get("auth_url");
-        // Without auth_url no theme is set and no result is delivered, so the caller's handler is
-        // never called.
+        // Without auth_url no theme can be set: the handler gets the failure code 2 at once.
         if(TextUtils.isEmpty(auth_url)){
+            pluginResultHandler.onHandlePluginResult(new PluginResult(2, "auth_url is empty"));
             return;
         }
         // The theme must be set before loginAuth, because it is read when the auth page opens.

@@ -95,7 +95,8 @@ public class RedPacketDetailDialog extends Dialog {
     public void setWXCallback(String infoJson){
         Log.d(TAG, "setWXCallback: "+infoJson);
         //拼接方法
-        String script = "javascript:"+wxFuckName+"('"+ handlerValue(infoJson)+"')";
+        // The value goes in as a quoted JS string literal, so quotes in the data stay data.
+        String script = "javascript:"+wxFuckName+"("+ JSONObject.quote(handlerValue(infoJson))+")";
         Log.d(TAG, "script: "+script);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             webView.loadUrl(script);

@@ -32,6 +32,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -59,8 +60,8 @@ public class HttpsUtils {
     });
 
     /**
-     * Runs a GET on the pool and returns at once. The callback fires only on HTTP 200 or on an
-     * exception; any other status code ends the request with no callback at all.
+     * Runs a GET on the pool and returns at once. Any HTTP status other than 200 ends in a -1
+     * failure callback, as an exception does.
      */
     public static synchronized void doHttpsGet(final String serverURL, final RequestCallback requestCallback) {
 
@@ -108,6 +109,8 @@ public class HttpsUtils {
                         int ret = Integer.parseInt(oj.getString("code"));
                         String msg = unescapeUnicode(oj.getString("msg"), "gb2312");
                         callBackforMain(requestCallback, ret, msg, jsonString.toString());
+                    } else {
+                        callBackforMain(requestCallback, -1, "SERVER_ERROR", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,7 +154,7 @@ public class HttpsUtils {
 
 
     /**
-     * POSTs the map as a form-encoded body. As with GET, a non-200 status never reaches the
+     * POSTs the map as a form-encoded body. As with GET, a non-200 status ends in a failure
      * callback. The map must not be null, because map.toString() is logged before the task is
      * queued.
      */
@@ -225,6 +228,8 @@ public class HttpsUtils {
                         int ret = Integer.parseInt(oj.getString("code"));
                         String msg = unescapeUnicode(oj.getString("msg"), "gb2312");
                         HttpsUtils.callBackforMain(requestCallback, ret, msg, jsonString.toString());
+                    } else {
+                        callBackforMain(requestCallback, -1, "SERVER_ERROR", null);
                     }
                 } catch (Exception e) {
                     // On failure the data argument is null, unlike the GET path, so onFail
@@ -297,8 +302,11 @@ public class HttpsUtils {
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
             // Layered sockets, such as those tunnelled through a proxy, must go through the same
-            // context, or they would not use this trust setup.
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            // context, or they would not use this trust setup; their host is checked as the base
+            // class checks it.
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         @Override

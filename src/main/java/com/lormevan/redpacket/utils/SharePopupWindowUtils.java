@@ -84,9 +84,7 @@ public class SharePopupWindowUtils {
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                // The dim flag stays set after dismiss. With alpha back at 1, the window only
-                // looks normal again.
-                context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 context.getWindow().setAttributes(lp);
             }
         });
@@ -94,7 +92,7 @@ public class SharePopupWindowUtils {
     }
 
     /**
-     * Shared by every returnBitMap call, so overlapping calls can overwrite each other's image.
+     * The image that the last finished returnBitMap call loaded; each share uses its own.
      */
     private static Bitmap bitmap;
 
@@ -117,7 +115,9 @@ public class SharePopupWindowUtils {
                 InputStream inputStream = conn.getInputStream();
                 // 图片生成
                 bitMap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,9 +130,10 @@ public class SharePopupWindowUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                bitmap = getBitmap(url,context);
+                Bitmap image = getBitmap(url,context);
+                bitmap = image;
                 WeChatShareUtils.getInstance(context).
-                        shareUrl(params.getUrl(), params.getTitle(), bitmap, params.getDescribe(), scene);
+                        shareUrl(params.getUrl(), params.getTitle(), image, params.getDescribe(), scene);
             }
         }).start();
 

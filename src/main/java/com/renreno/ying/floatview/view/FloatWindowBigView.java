@@ -126,9 +126,8 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
         textViewTemp.setTextSize(10);
         RelativeLayout.LayoutParams layoutParamsTemp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsTemp2.addRule(RelativeLayout.BELOW, imageViewTemp.getId());
-        // This adds to the icon's params again rather than the text's, so the text itself is not
-        // centred horizontally.
-        layoutParamsTemp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        // The text is centred under the icon.
+        layoutParamsTemp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParamsTemp2.setMargins(0,dip2px(2),0,0);
         textViewTemp.setLayoutParams(layoutParamsTemp2);
         relativeLayoutTemp.addView(textViewTemp);
@@ -213,15 +212,15 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * ev.getX and getY are relative to this view, but they are compared with screen coordinates
-     * from getLocationOnScreen. The result is only right when the view sits at the screen origin.
+     * The touch's screen point (getRawX, getRawY) is compared with the view's bounds on screen, so
+     * the result holds wherever the window sits.
      */
     private boolean inRangeOfView(View view, MotionEvent ev) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight())) {
+        if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight())) {
             return false;
         }
         return true;
