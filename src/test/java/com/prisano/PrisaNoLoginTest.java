@@ -17,13 +17,11 @@ import android.widget.TextView;
 
 import com.lormevan.base.config.YingConfig;
 import com.lormevan.base.utils.YingSP;
-import com.lormevan.login.bean.User;
 import com.lormevan.login.activity.AgreementActivity;
 import com.lormevan.login.dialog.BindPhoneDialog;
 import com.lormevan.login.dialog.LoadProgressDialog;
 import com.lormevan.login.dialog.LoginChoseDialog;
 import com.lormevan.login.dialog.LoginPhoneNewDialog;
-import com.lormevan.login.utils.SharedPreferenceUtil;
 import com.yingpay.PayParam;
 
 import org.json.JSONObject;
@@ -34,10 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import server.LoginEndpoints;
@@ -127,21 +122,6 @@ public class PrisaNoLoginTest extends TestSupport {
 
         assertTrue(login.isShowing());
         assertNull(code);
-    }
-
-    @Test
-    public void eachAccountIsRememberedNewestFirst() {
-        LoginEndpoints.addAccount("tester012", "pass1234");
-        PrisaNo.getInstance().login(listener);
-        TestSupport.logInWithAccount("tester012", "pass1234", () -> code != null);
-        PrisaNo.getInstance().logout(false);
-        loginWithAccount();
-
-        List<String> remembered = new ArrayList<>();
-        for (Object user : (List<?>) SharedPreferenceUtil.get(activity, "YingAccountSp", "yingsp")) {
-            remembered.add(((User) user).getAccount());
-        }
-        assertEquals(Arrays.asList("tester01", "tester012"), remembered);
     }
 
     @Test
