@@ -34,6 +34,7 @@ import com.lormevan.redpacket.wechat.WXUtils;
 import com.prisano.LogoutListener;
 import com.prisano.PrisaNo;
 import com.solsavio.NtModule;
+import com.u8.sdk.IU8SDKListener;
 import com.u8.sdk.PluginFactory;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.Ying;
@@ -55,8 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -188,6 +192,19 @@ public abstract class TestSupport {
         type(login, "ying_et_pwd", password);
         check(login, "ying_login_agreement_check_box");
         click(login, "prisano_dialog_ying_btn_login");
+    }
+
+    /** The result codes that U8SDK hands its listeners from now on. */
+    public static List<Integer> u8Results() {
+        List<Integer> codes = new ArrayList<>();
+        U8SDK.getInstance().setSDKListener((IU8SDKListener) Proxy.newProxyInstance(IU8SDKListener.class.getClassLoader(),
+                new Class<?>[]{IU8SDKListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onResult")) {
+                        codes.add((Integer) args[0]);
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                }));
+        return codes;
     }
 
     /** Puts a plugin among the loaded ones, as if assets/ying/plugin had listed it under name. */

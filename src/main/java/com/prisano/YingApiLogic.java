@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lormevan.base.constant.SPParam;
@@ -109,7 +110,8 @@ public class YingApiLogic {
         String appId=InfoUtil.getMetaData(context, SPParam.AUTH_APP_ID);
         Log.e("Ying-ApiLogic","initMetaData appId : "+appId);
         // 元数据值带一个前缀字符，保存时去掉
-        YingSP.saveAuthAppId(appId.substring(1));
+        // (a missing or empty value is saved as it is).
+        YingSP.saveAuthAppId(TextUtils.isEmpty(appId) ? appId : appId.substring(1));
         YingSP.saveAuthAppKey(InfoUtil.getMetaData(context, SPParam.AUTH_APP_KEY));
         YingSP.saveAdGameId(InfoUtil.getMetaData(context, SPParam.AD_GAME_ID));
     }
@@ -285,7 +287,7 @@ public class YingApiLogic {
             return;
         }
         IPay payPlugin = (IPay) pm.findPlugin("pay");
-        // If no "pay" plugin is loaded, payListener is never called.
+        // If no "pay" plugin is loaded, the pay fails with 2.
         if (payPlugin != null) {
             payPlugin.pay(activity, payParam, new PluginResultHandler() {
                 @Override
@@ -294,6 +296,8 @@ public class YingApiLogic {
                     payListener.onFinish(result.getCode());
                 }
             });
+        } else {
+            payListener.onFinish(2);
         }
     }
 

@@ -573,6 +573,10 @@ public class NtModule {
         //拿取图片名字
         int start = path.lastIndexOf("/");
         int to = path.lastIndexOf(".");
+        // A name without a dot is the title whole.
+        if (to <= start) {
+            to = path.length();
+        }
         try {
             // insertImage copies the file into the media store; if the file is missing the
             // exception is only printed and the scan broadcast below still runs.
@@ -580,7 +584,7 @@ public class NtModule {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
+        UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     public static void SelectPhoto() {

@@ -60,7 +60,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             data.setServerName(sZoneName);
             data.setMoneyNum(iRoleGoldMoney); //游戏币
             // roleCTime is a string holding a number. A non-numeric value throws
-            // NumberFormatException, which the JSONException catch does not handle.
+            // NumberFormatException, caught with JSONException below.
             data.setRoleCreateTime(Long.parseLong(sRoleCTime)); //创建角色时间
 
             // 4: level up
@@ -69,7 +69,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
 
             // Reached only when every field above parsed, so a partial record is never submitted.
             U8User.getInstance().submitExtraData(data);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

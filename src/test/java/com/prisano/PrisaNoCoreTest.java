@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.waitFor;
 
 import android.app.Application;
+import android.os.Bundle;
 
 import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.base.plugin.interfaces.Plugin;
@@ -43,6 +45,23 @@ public class PrisaNoCoreTest extends TestSupport {
         Plugin core = (Plugin) PluginManager.getDefault(app).findPlugin("core");
         assertTrue(core instanceof Core);
         assertSame(app, core.getApplicationContext());
+    }
+
+    @Test
+    public void aManifestWithoutTheAuthAppIdStillStarts() {
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        String appId = metaData.getString("Ying_Auth_AppID");
+        try {
+            for (String missing : new String[]{null, ""}) {
+                metaData.putString("Ying_Auth_AppID", missing);
+                TestSupport.resetSingletons();
+                PrisaNo.getInstance().ApplicationOnCreat(app);
+                assertEquals("1001", YingSP.getAppId());
+            }
+        } finally {
+            metaData.putString("Ying_Auth_AppID", appId);
+        }
     }
 
     @Test

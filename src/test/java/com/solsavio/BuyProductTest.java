@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.lormevan.pay.PayActivityWeb;
 import com.solsavio.jltx.UnityPlayerActivity;
+import com.u8.sdk.SDKParams;
+import com.u8.sdk.U8SDK;
 import com.u8.sdk.plugin.U8Webview;
 import com.unity3d.player.UnityPlayer;
 
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import server.LoginEndpoints;
 import server.StandInServer;
@@ -67,6 +73,12 @@ public class BuyProductTest extends TestSupport {
         PayActivityWeb page = Robolectric.buildActivity(PayActivityWeb.class, started.intent).setup().get();
         WebView web = page.findViewById(id("pay_webview"));
         assertEquals(answer.getString("url"), shadowOf(web).getLastLoadedUrl());
+
+        // Leaving the page cancels: the aggregator hears the failure.
+        List<Integer> results = u8Results();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(11), results);
     }
 
     @Test
@@ -101,6 +113,16 @@ public class BuyProductTest extends TestSupport {
         assertTrue(dialog.isShowing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getQueryParameter("link"));
         assertFalse(dialog.isShowing());
+
+        // An auth URL on the scheme's own port gives a host without one.
+        Field configs = SDKParams.class.getDeclaredField("configs");
+        configs.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, String> config = (Map<String, String>) configs.get(U8SDK.getInstance().getSDKParams());
+        config.put("U8_AUTH_URL", "http://127.0.0.1/user/verifyAccount");
+        NtModule.BuyProduct(product("{\"type\":\"2\",\"nonce\":\"n3\",\"user_id\":\"u9\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/channel/index.html?"));
     }
 
     private static boolean sent(String method) {

@@ -50,13 +50,16 @@ public class RewardVideoTest extends TestSupport {
         assertEquals("奖励", reward.getString("rewardName"));
         assertEquals(0, reward.getInt("errorCode"));
         assertEquals("close", sent("OnVideoClose"));
+        // The ad that both the load and the cached callbacks hand over plays once.
+        assertEquals(2, UnityPlayer.messages.stream().filter(m -> m[1].startsWith("OnVideo")).count());
     }
 
     @Test
     public void slotsTheAdCannotServeGiveNoReward() {
         NtModule.ShowRewardVideoAd("{\"code_id\":\"945000001\",\"user_id\":\"u1\",\"extra\":\"x\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(sent("OnVideoClose"));
+        waitFor("the close", () -> sent("OnVideoClose") != null);
+        assertEquals("Error: adSlot is null", sent("OnVideoClose"));
+        UnityPlayer.messages.clear();
 
         NtModule.ShowRewardVideoAd("{\"code_id\":\"\",\"user_id\":\"u1\",\"extra\":\"x\",\"orientation\":1}");
         waitFor("the close", () -> sent("OnVideoClose") != null);

@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.lormevan.base.plugin.PluginResult;
 import com.lormevan.base.plugin.interfaces.ILifecycles;
 import com.lormevan.base.plugin.interfaces.Plugin;
+import com.lormevan.base.plugin.interfaces.PluginResultHandler;
+import com.lormevan.login.YingPlugin;
 import com.lormevan.login.dialog.BindPhoneDialog;
 import com.solsavio.jltx.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
@@ -92,6 +95,17 @@ public class UnityShellTest extends TestSupport {
     }
 
     @Test
+    public void loginsThatFailWithoutUserDataReachTheSdkAsFailures() {
+        List<Integer> results = TestSupport.u8Results();
+        registerPlugin("login", new FailingLogin());
+        NtModule.AuthLogin("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        NtModule.callSpecailFunc("fastlogin");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.stream().filter(code -> code == 5).count());
+    }
+
+    @Test
     public void logoutAndSwitchAccountConfirmThenTellTheGame() {
         for (String call : new String[]{"AuthLogout", "SwitchAccount"}) {
             UnityPlayer.messages.clear();
@@ -158,6 +172,19 @@ public class UnityShellTest extends TestSupport {
             }
         }
         return null;
+    }
+
+    /** The login plugin, failing each login with a message that carries no user data. */
+    private static class FailingLogin extends YingPlugin {
+        @Override
+        public void login(android.app.Activity context, PluginResultHandler handler) {
+            handler.onHandlePluginResult(new PluginResult(1, "login fail"));
+        }
+
+        @Override
+        public void quickLogin(android.app.Activity context, PluginResultHandler handler) {
+            login(context, handler);
+        }
     }
 
     /** A plugin that records the lifecycle calls it gets. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Pangle (CSJ) ad SDK's ad loader (com.bytedance.sdk.openadsdk.TTAdNative). A reward
  * video request fails before a successful init or without a code id; otherwise the ad is handed over
- * loaded (onRewardVideoAdLoad) and then announced cached (the no-argument onRewardVideoCached).
+ * loaded (onRewardVideoAdLoad) and then announced cached, by both forms of onRewardVideoCached.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -27,8 +27,10 @@ public class TTAdNative {
         } else if (TextUtils.isEmpty(slot.codeId)) {
             listener.onError(40004, "代码位为空");
         } else {
-            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+            TTRewardVideoAd ad = new TTRewardVideoAd(slot);
+            listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
         }
     }
 }

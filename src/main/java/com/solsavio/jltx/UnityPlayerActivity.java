@@ -143,10 +143,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 					// The first row of the cursor holds the picked image's file path from the DATA
 					// column. A null cursor or missing column ends in the catch, leaving the path
 					// empty.
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					picturePath = c.getString(columnIndex);
-					c.close();
+					try {
+						c.moveToFirst();
+						int columnIndex = c.getColumnIndex(filePathColumns[0]);
+						picturePath = c.getString(columnIndex);
+					} finally {
+						c.close();
+					}
 
 				}catch (Exception e) {
 					e.printStackTrace();

@@ -92,12 +92,13 @@ public class Ying {
             public void onFinish(int code) {
                 Log.d(TAG, "receive pay result from PrisaNo=" + code);
                 // Code 0 means either success or still paying, so result 10 is not proof of a
-                // completed charge. Other codes are only logged and never reported to U8SDK.
+                // completed charge. Any other code is a cancel or failure, reported as 11.
                 if (code == 0) {
                     Log.d(TAG, "pay success or paying.");
                     U8SDK.getInstance().onResult(10, "pay success or paying.");
                 } else {
                     Log.d(TAG, "pay failed. code:" + code);
+                    U8SDK.getInstance().onResult(11, "pay failed. code:" + code);
                 }
             }
         });
@@ -228,12 +229,10 @@ public class Ying {
         PrisaNo.getInstance().login(new LoginListener() {
             @Override
             public void onFinish(int code, String data) {
-                // Any parse failure, including missing yingID, userID or token, is swallowed. In
-                // that case no result reaches U8SDK at all.
+                // Any parse failure, including missing yingID, userID or token, or a failure payload
+                // that is not JSON, reaches U8SDK as result 5.
                 try {
                     Log.d(TAG, "Login Result: ret: " + code + " , data: " + data);
-                    // data is parsed before code is checked, so a non-JSON failure payload skips
-                    // result 5.
                     JSONObject object = new JSONObject(data);
                     if (code == 0) {
                         yingID = object.getString("yingID");
@@ -254,6 +253,7 @@ public class Ying {
                         Log.d("U8SDK-Ying", "登录失败，错误码=" + code);
                     }
                 } catch (Exception ex) {
+                    U8SDK.getInstance().onResult(5, "Login failed");
                 }
 
             }

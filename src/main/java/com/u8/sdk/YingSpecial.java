@@ -151,8 +151,7 @@ public class YingSpecial implements ISpecialInterface {
                 public void onFinish(int code, String data) {
                     try {
                         Log.d(TAG, "fastlogin Result: ret: " + code + " , data: " + data);
-                        // Any exception, including invalid JSON, is swallowed, and no result is
-                        // sent.
+                        // Any exception, including invalid JSON, is sent as result 5.
                         JSONObject object = new JSONObject(data);
                         if (code == 0) {
                             Ying.yingID = object.getString("yingID");
@@ -171,6 +170,7 @@ public class YingSpecial implements ISpecialInterface {
                             Log.d("u8sdk-YingSpecial", "登录失败，错误码=" + code);
                         }
                     } catch (Exception ex) {
+                        U8SDK.getInstance().onResult(5, "Login failed");
                     }
                 }
             });

@@ -103,7 +103,8 @@ public class U8Pay{
 								u8Webview.setUrl(UrlUtils.getHostUrl() + "/channel/index.html", map);
 
 							}catch (Exception e){
-
+								e.printStackTrace();
+								U8SDK.getInstance().onResult(11, "pay failed");
 							}
 						}else {
 							payPlugin.pay(param);

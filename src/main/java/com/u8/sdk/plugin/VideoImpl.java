@@ -129,15 +129,20 @@ public class VideoImpl implements IVideo {
         // A new ad native is created on every show call rather than kept between calls.
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
         final AdSlot adSlot = initAdSlot(extra);
-        // With no slot there is nothing to request, and no result code is sent to the caller in
-        // this case.
+        // With no slot there is nothing to request: the caller gets the close code 33 with the
+        // error.
         if (adSlot == null){
 
             Log.e(TAG, "showRewardVideoAd: adSlot is null ");
+            U8SDK.getInstance().onResult(33,"Error: adSlot is null");
             return;
         }
         //请求广告，调用激励视频广告异步请求接口
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            // The load and the cached callbacks hand over the same ad: whichever comes first
+            // shows it.
+            private boolean adShown;
+
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, "onError: "+code+" /msg : "+message );
@@ -158,6 +163,10 @@ public class VideoImpl implements IVideo {
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
                 Log.d(TAG, "onRewardVideoCached: " );
+                if (adShown) {
+                    return;
+                }
+                adShown = true;
                 //填写广告间互动回调
                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
@@ -292,6 +301,10 @@ public class VideoImpl implements IVideo {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd mttRewardVideoAd) {
                 Log.d(TAG, "onRewardVideoAdLoad: ");
+                if (adShown) {
+                    return;
+                }
+                adShown = true;
                 //填写广告间互动回调
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override

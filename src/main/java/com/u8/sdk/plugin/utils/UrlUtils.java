@@ -9,8 +9,8 @@ import java.net.URL;
 
 public class UrlUtils {
     /**
-     * Builds the scheme and host of the auth URL. https drops the port, other schemes always
-     * append it.
+     * Builds the scheme and host of the auth URL. https drops the port; other schemes append it
+     * when the URL names one.
      */
     public static String getHostUrl(){
         URL url = null;
@@ -32,7 +32,7 @@ public class UrlUtils {
         }else if(protocol.equals("https")){
             host = url.getProtocol() + "://" + url.getHost();
         }else {
-            host = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort();
+            host = url.getProtocol() + "://" + url.getHost() + (url.getPort() == -1 ? "" : ":" + url.getPort());
         }
         return host;
     }
