@@ -85,17 +85,12 @@ public class PrisaNoFeedbackTest extends TestSupport {
     @Test
     public void aQuestionWithAPictureIsUploadedSentAndThanked() throws Exception {
         logIn();
-        PrisaNo.getInstance().showFeedBack();
-        follow(YingFeedBackListActivity.class).get().findViewById(id("prisano_feedback_btn_write")).performClick();
-        Activity submit = follow(YingFeedBackSubmitActivity.class).get();
+        Activity submit = writeQuestion();
         ((EditText) submit.findViewById(id("prisano_feedback_submit_edit"))).setText("进不去 游戏");
 
-        RecyclerView pictures = submit.findViewById(id("prisano_feedback_submit_recycler"));
-        pictures.getChildAt(0).findViewById(id("prisano_feedback_submit_item_iv")).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(submit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = pickPicture(submit, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
-        shadowOf(submit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         // A submit before the picture's upload has answered waits for it.
         submit.findViewById(id("prisano_feedback_btn_submit")).performClick();
         assertEquals("图片上传中，请稍后提交", ShadowToast.getTextOfLatestToast());
@@ -120,23 +115,16 @@ public class PrisaNoFeedbackTest extends TestSupport {
     @Test
     public void aFailedPictureUploadIsToldAndItsPicturesAreNotSent() throws Exception {
         logIn();
-        PrisaNo.getInstance().showFeedBack();
-        follow(YingFeedBackListActivity.class).get().findViewById(id("prisano_feedback_btn_write")).performClick();
-        Activity submit = follow(YingFeedBackSubmitActivity.class).get();
+        Activity submit = writeQuestion();
         ((EditText) submit.findViewById(id("prisano_feedback_submit_edit"))).setText("闪退");
-        RecyclerView pictures = submit.findViewById(id("prisano_feedback_submit_recycler"));
-        pictures.getChildAt(0).findViewById(id("prisano_feedback_submit_item_iv")).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(submit).getNextStartedActivityForResult();
-        shadowOf(submit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        pickPicture(submit, 0);
         replied("sdk/upload");
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String uploadUrl = YingConfig.SDK_UPLOAD;
         YingConfig.SDK_UPLOAD = "http://127.0.0.1:1/";
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            pictures.getChildAt(1).findViewById(id("prisano_feedback_submit_item_iv")).performClick();
-            picker = shadowOf(submit).getNextStartedActivityForResult();
-            shadowOf(submit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+            pickPicture(submit, 1);
             landRequests();
         } finally {
             YingConfig.SDK_UPLOAD = uploadUrl;
@@ -150,9 +138,7 @@ public class PrisaNoFeedbackTest extends TestSupport {
     @Test
     public void anEmptyQuestionIsRefusedAndLeavingADraftAsksFirst() {
         logIn();
-        PrisaNo.getInstance().showFeedBack();
-        follow(YingFeedBackListActivity.class).get().findViewById(id("prisano_feedback_btn_write")).performClick();
-        Activity submit = follow(YingFeedBackSubmitActivity.class).get();
+        Activity submit = writeQuestion();
         submit.findViewById(id("prisano_feedback_btn_submit")).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("sdk/feedback/add"));
@@ -298,6 +284,22 @@ public class PrisaNoFeedbackTest extends TestSupport {
         list.findViewById(id("prisano_feed_back_list_close_view")).performClick();
         assertTrue(list.isFinishing());
         assertFalse(game.isFinishing());
+    }
+
+    /** Opens the feedback list and, from it, the screen for a new question. */
+    private static Activity writeQuestion() {
+        PrisaNo.getInstance().showFeedBack();
+        follow(YingFeedBackListActivity.class).get().findViewById(id("prisano_feedback_btn_write")).performClick();
+        return follow(YingFeedBackSubmitActivity.class).get();
+    }
+
+    /** Taps the picture cell and answers the picker with a new picture; returns the picker's request. */
+    private static ShadowActivity.IntentForResult pickPicture(Activity submit, int cell) throws Exception {
+        RecyclerView pictures = submit.findViewById(id("prisano_feedback_submit_recycler"));
+        pictures.getChildAt(cell).findViewById(id("prisano_feedback_submit_item_iv")).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(submit).getNextStartedActivityForResult();
+        shadowOf(submit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        return picker;
     }
 
     private static File picture() throws Exception {
