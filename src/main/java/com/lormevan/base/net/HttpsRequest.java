@@ -489,8 +489,7 @@ public class HttpsRequest {
      * values (a role name, feedback text), so none may be removed.
      */
     private static String repalceStr(String json) {
-        String str = json;
-        return str;
+        return json;
     }
 
 
