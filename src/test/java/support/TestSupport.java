@@ -211,7 +211,7 @@ public abstract class TestSupport {
     @SuppressWarnings("unchecked")
     public static void registerPlugin(String name, Plugin plugin) {
         try {
-            Field loaded = PluginManager.class.getDeclaredField("mClass");
+            Field loaded = PluginManager.class.getDeclaredField("mLoadedPlugins");
             loaded.setAccessible(true);
             ((Map<String, Plugin>) loaded.get(PluginManager.getDefault(null))).put(name, plugin);
         } catch (ReflectiveOperationException e) {

@@ -118,7 +118,7 @@ public class HttpsRequest {
                         String msg = jsonObject.getString("msg");
                         // msg is URL-decoded as gb2312, so '+' becomes a space and %XX sequences
                         // become bytes, for example "a+b%21" becomes "a b!".
-                        msg = unescapeUnicode(msg, "gb2312");
+                        msg = urlDecode(msg, "gb2312");
                         // ret 0 goes to onSuccess with the raw body as data; any other value goes
                         // to onFail.
                         callBackforMain(requestCallback, ret, msg, builder.toString());
@@ -154,10 +154,10 @@ public class HttpsRequest {
     /**
      * Returns "" when the encoding name is not supported, never the input unchanged.
      */
-    private static String unescapeUnicode(String str, String code) {
+    private static String urlDecode(String str, String charset) {
         String s = "";
         try {
-            s = URLDecoder.decode(str, code);
+            s = URLDecoder.decode(str, charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class HttpsRequest {
                         JSONObject jsonObject = new JSONObject(builder.toString());
                         int ret = Integer.parseInt(jsonObject.getString("ret"));
                         String msg = jsonObject.getString("msg");
-                        msg = unescapeUnicode(msg, "gb2312");
+                        msg = urlDecode(msg, "gb2312");
                         callBackforMain(requestCallback, ret, msg, builder.toString());
                     } else {
                         callBackforMain(requestCallback, CODE_FAIL, "SERVER_ERROR", null);
@@ -339,7 +339,7 @@ public class HttpsRequest {
 
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
                     // getBytes uses the platform default charset.
-                    dos.write(repalceStr(json).getBytes());
+                    dos.write(json.getBytes());
                     dos.flush();
                     dos.close();
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -355,7 +355,7 @@ public class HttpsRequest {
                         // onFail.
                         int ret = Integer.parseInt(jsonObject.getString("code"));
                         String msg = jsonObject.getString("msg");
-                        msg = unescapeUnicode(msg, "gb2312");
+                        msg = urlDecode(msg, "gb2312");
                         Log.d(TAG, "msg: "+msg);
                         callBackforMain(requestCallback, ret, msg, builder.toString());
                     } else {
@@ -438,7 +438,7 @@ public class HttpsRequest {
 
                         DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
                         // The body is the original string, not the parsed object re-serialized.
-                        dos.write(repalceStr(json).getBytes());
+                        dos.write(json.getBytes());
                         dos.flush();
                         dos.close();
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -452,7 +452,7 @@ public class HttpsRequest {
                             JSONObject responseJson = new JSONObject(builder.toString());
                             int ret = Integer.parseInt(responseJson.getString("code"));
                             String msg = responseJson.getString("msg");
-                            msg = unescapeUnicode(msg, "gb2312");
+                            msg = urlDecode(msg, "gb2312");
                             Log.d(TAG, "msg: "+msg);
                             callBackforMain(requestCallback, ret, msg, builder.toString());
                         } else {
@@ -483,15 +483,6 @@ public class HttpsRequest {
 
 
     }
-
-    /**
-     * Returns the body as given. The callers pass compact JSON, whose only spaces are inside string
-     * values (a role name, feedback text), so none may be removed.
-     */
-    private static String repalceStr(String json) {
-        return json;
-    }
-
 
     /**
      * Sends no Authorization or SDK headers, only the JSON body with the content and version
@@ -527,7 +518,7 @@ public class HttpsRequest {
 
 
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    dos.write(repalceStr(json).getBytes());
+                    dos.write(json.getBytes());
                     dos.flush();
                     dos.close();
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -542,7 +533,7 @@ public class HttpsRequest {
                         // The reply code is read from "code", with 0 meaning success.
                         int ret = Integer.parseInt(jsonObject.getString("code"));
                         String msg = jsonObject.getString("msg");
-                        msg = unescapeUnicode(msg, "gb2312");
+                        msg = urlDecode(msg, "gb2312");
                         callBackforMain(requestCallback, ret, msg, builder.toString());
                     } else {
                         callBackforMain(requestCallback, CODE_FAIL, "SERVER_ERROR", null);
@@ -573,7 +564,7 @@ public class HttpsRequest {
      * server code or CODE_FAIL.
      */
     public interface RequestCallback {
-        void onSuccess(String msg, Object o);
+        void onSuccess(String msg, Object data);
 
         void onFail(int code, String msg);
     }

@@ -75,19 +75,19 @@ public class PluginEntry implements Parcelable {
      */
     Plugin createPlugin() {
         Plugin p = null;
-        Class<?> glass = null;
+        Class<?> clazz = null;
         try {
-            glass = Class.forName(this.mainClass);
-            Method m = glass.getDeclaredMethod("getInstance");
+            clazz = Class.forName(this.mainClass);
+            Method m = clazz.getDeclaredMethod("getInstance");
             m.setAccessible(true);
             // A null return from getInstance() is also treated as a failure below.
             p = (Plugin) m.invoke(null);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "class [" + this.mainClass + "] not found");
         } catch (NoSuchMethodException e) {
-            // Reached only after Class.forName succeeded, so glass is non-null here.
+            // Reached only after Class.forName succeeded, so clazz is non-null here.
             try {
-                p = (Plugin) glass.newInstance();
+                p = (Plugin) clazz.newInstance();
             } catch (Exception ex) {
                 Log.e(TAG, "could not init plugin entry[" + this.name + "]");
                 Log.e(TAG, "error in default constructor: " + ex.getMessage());

@@ -32,7 +32,7 @@ public class PluginManager {
      * 插件名称到插件配置的映射
      */
     private HashMap<String, PluginEntry> mPlugins = new HashMap<String, PluginEntry>();
-    private HashMap<String, Plugin> mClass = new HashMap<String, Plugin>();
+    private HashMap<String, Plugin> mLoadedPlugins = new HashMap<String, Plugin>();
     private boolean mHasLoaded = false;
 
     /**
@@ -97,7 +97,7 @@ public class PluginManager {
             for (String s : sortSet) {
                 PluginEntry pe = mPlugins.get(s);
                 // A plugin loaded by an earlier call is kept; only the ones still missing load.
-                if (mClass.containsKey(s)) {
+                if (mLoadedPlugins.containsKey(s)) {
                     continue;
                 }
                 if (pe.isEnabled()) {
@@ -107,7 +107,7 @@ public class PluginManager {
                         Class.forName(pe.getMainClass());
                         Plugin p = pe.createPlugin();
                         p.init(mAppContext);
-                        mClass.put(pe.getName(), p);
+                        mLoadedPlugins.put(pe.getName(), p);
                     } catch (Exception e) {
                         Log.e(TAG,
                                 "plugin [" + pe.getName() + "] required=true, but jar is not found in SDK");
@@ -134,11 +134,11 @@ public class PluginManager {
      */
     public PluginInterface findPlugin(String name) {
         // existsPlugin calls createPlugin, which may create a new instance on every lookup.
-        PluginInterface pluginInterface = mClass.get(name);
+        PluginInterface pluginInterface = mLoadedPlugins.get(name);
         if (!existsPlugin(name) || pluginInterface == null)
             Log.e(TAG, "findPlugin: name [" + name + "] does not exists in plugin.xml");
         // Returns null for a name that was never loaded or that failed to load.
-        return mClass.get(name);
+        return mLoadedPlugins.get(name);
     }
 
     /**
@@ -147,12 +147,12 @@ public class PluginManager {
      * @return ArrayList<PluginInterface>
      */
     public ArrayList<PluginInterface> findAllPlugins() {
-        ArrayList<PluginInterface> loginInterfaces = new ArrayList<PluginInterface>();
-        Set<String> keys = mClass.keySet();
+        ArrayList<PluginInterface> plugins = new ArrayList<PluginInterface>();
+        Set<String> keys = mLoadedPlugins.keySet();
         for (String key : keys) {
-            loginInterfaces.add(mClass.get(key));
+            plugins.add(mLoadedPlugins.get(key));
         }
-        return loginInterfaces;
+        return plugins;
     }
 
     /**
