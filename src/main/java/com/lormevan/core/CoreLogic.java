@@ -26,10 +26,10 @@ public class CoreLogic {
     }
 
 
-    public static void sendSMS(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void sendSMS(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("action", phone.get("action"));
-        hashMap.put("phoneNumber", phone.get("phoneNumber"));
+        hashMap.put("action", params.get("action"));
+        hashMap.put("phoneNumber", params.get("phoneNumber"));
         hashMap.put("channelID", YingSP.getChannelId());
         hashMap.put("ts", System.currentTimeMillis() / 1000 + "");
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
@@ -41,17 +41,17 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.sendSMS_URL + YingSP.getAppId() + "?" + signStr;
+        String url = YingConfig.sendSMS_URL + YingSP.getAppId() + "?" + signStr;
 
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        HttpsRequest.doHttpsGet(url, requestCallback);
     }
 
-    public static void bindPhone(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void bindPhone(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("phoneNumber", phone.get("phoneNumber"));
-        hashMap.put("code", phone.get("code"));
-        hashMap.put("userID", phone.get("userID"));
-        String pwd = phone.get("pwd");
+        hashMap.put("phoneNumber", params.get("phoneNumber"));
+        hashMap.put("code", params.get("code"));
+        hashMap.put("userID", params.get("userID"));
+        String pwd = params.get("pwd");
         if(!TextUtils.isEmpty(pwd))
             hashMap.put("pwd", pwd);
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
@@ -62,15 +62,15 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
-        String sendSMS_URL = YingConfig.Bind_URL + YingSP.getAppId();
-        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
+        String url = YingConfig.Bind_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(url, hashMap, requestCallback);
     }
 
-    public static void updatePwd(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void updatePwd(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("phoneNumber", phone.get("phoneNumber"));
-        hashMap.put("code", phone.get("code"));
-        hashMap.put("pwd", phone.get("pwd"));
+        hashMap.put("phoneNumber", params.get("phoneNumber"));
+        hashMap.put("code", params.get("code"));
+        hashMap.put("pwd", params.get("pwd"));
         hashMap.put("ts", (System.currentTimeMillis() / 1000) + "");
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
             hashMap.put("bi_act_id", YingSP.getBiActId());
@@ -80,22 +80,22 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
-        String sendSMS_URL = YingConfig.Update_URL + YingSP.getAppId();
-        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
+        String url = YingConfig.Update_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(url, hashMap, requestCallback);
     }
 
 
-    public static void register(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void register(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        int type = Integer.valueOf(phone.get("type"));
+        int type = Integer.valueOf(params.get("type"));
         if (type == 1) {
-            hashMap.put("phoneNumber", phone.get("phoneNumber"));
-            hashMap.put("code", phone.get("code"));
-            hashMap.put("pwd", phone.get("pwd"));
+            hashMap.put("phoneNumber", params.get("phoneNumber"));
+            hashMap.put("code", params.get("code"));
+            hashMap.put("pwd", params.get("pwd"));
         }
         if (type == 2) {
-            hashMap.put("userID", phone.get("userID"));
-            hashMap.put("pwd", phone.get("pwd"));
+            hashMap.put("userID", params.get("userID"));
+            hashMap.put("pwd", params.get("pwd"));
         }
         hashMap.put("type", type + "");
         hashMap.put("ts", (System.currentTimeMillis() / 1000) + "");
@@ -112,33 +112,33 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
-        String sendSMS_URL = YingConfig.Registered_URL + YingSP.getAppId();
-        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
+        String url = YingConfig.Registered_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(url, hashMap, requestCallback);
     }
 
-    public static void login(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void login(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        int type = Integer.valueOf(phone.get("type"));
+        int type = Integer.valueOf(params.get("type"));
         if (type == 1) {
-            hashMap.put("phoneType", phone.get("phoneType"));
-            if (!TextUtils.isEmpty(phone.get("phoneNumber")))
-                hashMap.put("phoneNumber", phone.get("phoneNumber"));
-            if (!TextUtils.isEmpty(phone.get("pwd")))
-                hashMap.put("pwd", phone.get("pwd"));
-            if (!TextUtils.isEmpty(phone.get("code")))
-                hashMap.put("code", phone.get("code"));
-            if (!TextUtils.isEmpty(phone.get("phoneToken")))
-                hashMap.put("phoneToken", phone.get("phoneToken"));
+            hashMap.put("phoneType", params.get("phoneType"));
+            if (!TextUtils.isEmpty(params.get("phoneNumber")))
+                hashMap.put("phoneNumber", params.get("phoneNumber"));
+            if (!TextUtils.isEmpty(params.get("pwd")))
+                hashMap.put("pwd", params.get("pwd"));
+            if (!TextUtils.isEmpty(params.get("code")))
+                hashMap.put("code", params.get("code"));
+            if (!TextUtils.isEmpty(params.get("phoneToken")))
+                hashMap.put("phoneToken", params.get("phoneToken"));
         }
         if (type == 2) {
-            hashMap.put("userID", phone.get("userID"));
-            hashMap.put("pwd", phone.get("pwd"));
+            hashMap.put("userID", params.get("userID"));
+            hashMap.put("pwd", params.get("pwd"));
         }
         if (type == 3) {
-            hashMap.put("userID", phone.get("userID"));
+            hashMap.put("userID", params.get("userID"));
         }
         hashMap.put("deviceID", PhoneUtils.getImei(Utils.getApp()));
-        hashMap.put("type", phone.get("type"));
+        hashMap.put("type", params.get("type"));
         hashMap.put("channelID", YingSP.getChannelId());
         if (!TextUtils.isEmpty(YingSP.getAdGameId()))
             hashMap.put("ad_game_id", YingSP.getAdGameId());
@@ -150,21 +150,21 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
-        String sendSMS_URL = YingConfig.Login_URL + YingSP.getAppId();
-        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
+        String url = YingConfig.Login_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(url, hashMap, requestCallback);
     }
 
-    public static void autoLogin(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void autoLogin(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        int type = Integer.valueOf(phone.get("type"));
-        String phoneStr = phone.get("phoneNumber");
+        int type = Integer.valueOf(params.get("type"));
+        String phoneStr = params.get("phoneNumber");
         if (type == 1 && !phoneStr.equals("")) {
             hashMap.put("phoneNumber", phoneStr);
         }
         hashMap.put("type", type + "");
 
-        hashMap.put("token", phone.get("token"));
-        hashMap.put("userID", phone.get("userID"));
+        hashMap.put("token", params.get("token"));
+        hashMap.put("userID", params.get("userID"));
         hashMap.put("channelID", YingSP.getChannelId());
         hashMap.put("ts", (System.currentTimeMillis() / 1000) + "");
         hashMap.put("deviceID", PhoneUtils.getImei(Utils.getApp()));
@@ -178,26 +178,26 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         signStr = signStr + "&sign=" + sign;
-        String sendSMS_URL = YingConfig.Login_URL + YingSP.getAppId() + "?" + signStr;
-        HttpsRequest.doHttpsGet(sendSMS_URL, requestCallback);
+        String url = YingConfig.Login_URL + YingSP.getAppId() + "?" + signStr;
+        HttpsRequest.doHttpsGet(url, requestCallback);
     }
 
-    public static void uploadGs(final Map<String, String> phone) {
+    public static void uploadGs(final Map<String, String> params) {
         String nowTimestamp = System.currentTimeMillis() + "";
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("user_id", phone.get("user_id"));
-        hashMap.put("channel_id", phone.get("channel_id"));
-        hashMap.put("app_id", phone.get("app_id"));
-        hashMap.put("agent_id", phone.get("agent_id"));
-        hashMap.put("platform", phone.get("platform"));
+        hashMap.put("user_id", params.get("user_id"));
+        hashMap.put("channel_id", params.get("channel_id"));
+        hashMap.put("app_id", params.get("app_id"));
+        hashMap.put("agent_id", params.get("agent_id"));
+        hashMap.put("platform", params.get("platform"));
         hashMap.put("timestamp", nowTimestamp);
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
             hashMap.put("bi_act_id", YingSP.getBiActId());
         YLog.d(TAG, "uploadGs: " + hashMap.toString());
         String signStr = InfoUtil.makeQueryStringGS(hashMap);
-        String sign = InfoUtil.makeSignGS(signStr, phone.get("secret"));
+        String sign = InfoUtil.makeSignGS(signStr, params.get("secret"));
         hashMap.put("sign", sign);
-        String url = (String) phone.get("reportUrl");
+        String url = params.get("reportUrl");
         YLog.d(TAG, "url===" + url);
         YLog.d(TAG, "hashMap===" + hashMap.toString());
         if (TextUtils.isEmpty(url)) {
@@ -217,12 +217,12 @@ public class CoreLogic {
     }
 
 
-    public static void onlineLimit(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
-        String uId = phone.get("uniqueId");
+    public static void onlineLimit(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
+        String uId = params.get("uniqueId");
         HashMap<String, String> pMap = new HashMap<>();
         pMap.put("ts", System.currentTimeMillis() + "");
         if (!TextUtils.isEmpty(uId))
-            pMap.put("uniqueId", phone.get("uniqueId"));
+            pMap.put("uniqueId", params.get("uniqueId"));
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
             pMap.put("bi_act_id", YingSP.getBiActId());
         String signStr = InfoUtil.makeQueryString(pMap);
@@ -233,10 +233,10 @@ public class CoreLogic {
 
     }
 
-    public static void realName(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void realName(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("realName", phone.get("realName"));
-        hashMap.put("idCardNo", phone.get("idCardNo"));
+        hashMap.put("realName", params.get("realName"));
+        hashMap.put("idCardNo", params.get("idCardNo"));
         hashMap.put("ts", (System.currentTimeMillis() / 1000) + "");
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
             hashMap.put("bi_act_id", YingSP.getBiActId());
@@ -245,10 +245,10 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
-        String sendSMS_URL = YingConfig.REAL_NAME_URL + YingSP.getAppId();
-        YLog.d(TAG, "url : " + sendSMS_URL);
+        String url = YingConfig.REAL_NAME_URL + YingSP.getAppId();
+        YLog.d(TAG, "url : " + url);
         YLog.d(TAG, "hashMap : " + hashMap.keySet());
-        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
+        HttpsRequest.doHttpsPost(url, hashMap, requestCallback);
     }
 
     public static void checkIsEnableSimulator(HttpsRequest.RequestCallback requestCallback) {
@@ -263,11 +263,11 @@ public class CoreLogic {
         HttpsRequest.doHttpsPost(url, pMap, requestCallback);
     }
 
-    public static void changePwd(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void changePwd(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("oldPassword", phone.get("oldPassword"));
-        hashMap.put("password", phone.get("password"));
-        hashMap.put("repassword", phone.get("repassword"));
+        hashMap.put("oldPassword", params.get("oldPassword"));
+        hashMap.put("password", params.get("password"));
+        hashMap.put("repassword", params.get("repassword"));
         hashMap.put("ts", (System.currentTimeMillis() / 1000) + "");
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
             hashMap.put("bi_act_id", YingSP.getBiActId());
@@ -276,14 +276,14 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
-        String sendSMS_URL = YingConfig.CHANGE_PASSWORD_URL + YingSP.getAppId();
-        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
+        String url = YingConfig.CHANGE_PASSWORD_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(url, hashMap, requestCallback);
     }
 
-    public static void setPwd(Map<String, String> phone, HttpsRequest.RequestCallback requestCallback) {
+    public static void setPwd(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("password", phone.get("password"));
-        hashMap.put("repassword", phone.get("repassword"));
+        hashMap.put("password", params.get("password"));
+        hashMap.put("repassword", params.get("repassword"));
         hashMap.put("ts", (System.currentTimeMillis() / 1000) + "");
         if (!TextUtils.isEmpty(YingSP.getBiActId()))
             hashMap.put("bi_act_id", YingSP.getBiActId());
@@ -292,24 +292,24 @@ public class CoreLogic {
         String signStr = InfoUtil.makeQueryString(hashMap);
         String sign = InfoUtil.makeSign(signStr, secret);
         hashMap.put("sign", sign);
-        String sendSMS_URL = YingConfig.SET_PASSWORD_URL + YingSP.getAppId();
-        HttpsRequest.doHttpsPost(sendSMS_URL, hashMap, requestCallback);
+        String url = YingConfig.SET_PASSWORD_URL + YingSP.getAppId();
+        HttpsRequest.doHttpsPost(url, hashMap, requestCallback);
     }
 
 
-    public static void submitExtraData(Map<String, String> phone) {
+    public static void submitExtraData(Map<String, String> params) {
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", TextUtils.isEmpty(YingSP.getSubmitId()) ? "0" : YingSP.getSubmitId());
         hashMap.put("appID", YingSP.getAppId() + "");
         hashMap.put("channelID", YingSP.getChannelId() + "");
         hashMap.put("deviceID", PhoneUtils.getImei(Utils.getAct()) + "");
-        hashMap.put("opType", phone.get("opType"));
-        hashMap.put("roleID", phone.get("roleID"));
-        hashMap.put("roleLevel", phone.get("roleLevel"));
-        hashMap.put("roleName", phone.get("roleName"));
-        hashMap.put("serverID", phone.get("serverID"));
-        hashMap.put("serverName", phone.get("serverName"));
+        hashMap.put("opType", params.get("opType"));
+        hashMap.put("roleID", params.get("roleID"));
+        hashMap.put("roleLevel", params.get("roleLevel"));
+        hashMap.put("roleName", params.get("roleName"));
+        hashMap.put("serverID", params.get("serverID"));
+        hashMap.put("serverName", params.get("serverName"));
         hashMap.put("ts", System.currentTimeMillis() + "");
         if (!TextUtils.isEmpty(YingSP.getAdGameId()))
             hashMap.put("ad_game_id", YingSP.getAdGameId());
@@ -322,7 +322,7 @@ public class CoreLogic {
         HttpsRequest.doHttpsPost(YingConfig.Updata_Info_URL+ YingSP.getAppId(), hashMap, new HttpsRequest.RequestCallback() {
 
             @Override
-            public void onSuccess(String response, Object obj) {
+            public void onSuccess(String msg, Object obj) {
                 Log.d(TAG, "submitExtraData onSuccess: ");
 
             }
@@ -344,7 +344,7 @@ public class CoreLogic {
         String device_type = PhoneUtils.getDeviceType();
         String mac = PhoneUtils.getNewMac();
         String oaid = SPUtils.getInstance().getString("oaid", "");
-        String imei_new = PhoneUtils.getMeidOnly(Utils.getAct(), 0);
+        String meid = PhoneUtils.getMeidOnly(Utils.getAct(), 0);
 
         String ts = System.currentTimeMillis() / 1000 + "";
         HashMap<String, String> dmap = new HashMap<>();
@@ -363,26 +363,26 @@ public class CoreLogic {
         dmap.put("ts", ts);
         dmap.put("oaID", oaid);
         dmap.put("first_start", YingSP.getFirstStart());
-        dmap.put("meID", imei_new);
+        dmap.put("meID", meid);
 
         String secret = YingSP.getAppSecret();
         String signStr = InfoUtil.makeQueryString(dmap);
         String sign = InfoUtil.makeSign(signStr, secret);
         dmap.put("sign", sign);
 
-        Log.d("Ying-CoreLogic", "dmap:" + dmap.toString());
+        Log.d(TAG, "dmap:" + dmap.toString());
 
         String url = YingConfig.DEVICE_REPORT_URL + YingSP.getAppId();
         HttpsRequest.doHttpsPost(url, dmap, new HttpsRequest.RequestCallback() {
             @Override
-            public void onSuccess(String response, Object obj) {
-                Log.d("Ying-CoreLogic", "deviceReport onSuccess: " + response);
+            public void onSuccess(String msg, Object obj) {
+                Log.d(TAG, "deviceReport onSuccess: " + msg);
                 YingSP.saveFirstStart("unStart");
             }
 
             @Override
             public void onFail(int code, String msg) {
-                Log.d("Ying-CoreLogic", "deviceReport onFail: " + msg);
+                Log.d(TAG, "deviceReport onFail: " + msg);
             }
         });
     }
@@ -406,13 +406,13 @@ public class CoreLogic {
         String url = YingConfig.LOG + YingSP.getAppId() + "/" + YingSP.getChannelId();
         HttpsRequest.doHttpsPost(url, pMap, new HttpsRequest.RequestCallback() {
             @Override
-            public void onSuccess(String response, Object obj) {
-                Log.d("Ying-CoreLogic", "log onSuccess: ");
+            public void onSuccess(String msg, Object obj) {
+                Log.d(TAG, "log onSuccess: ");
             }
 
             @Override
             public void onFail(int code, String msg) {
-                Log.d("Ying-CoreLogic", "log onFail: ");
+                Log.d(TAG, "log onFail: ");
             }
         });
 
