@@ -186,7 +186,7 @@ public class PrisaNoPayTest extends TestSupport {
         }
 
         @Override
-        public void register(String aid, String campaign) {
+        public void register(String uid, String loginType) {
         }
 
         @Override

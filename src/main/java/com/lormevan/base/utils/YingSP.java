@@ -223,8 +223,8 @@ public class YingSP {
         return SPUtils.getInstance().getBoolean("hasPwd", false);
     }
 
-    public static void saveIsBindPhone(boolean isPwd) {
-        SPUtils.getInstance().putBoolean("hasBindPhone", isPwd);
+    public static void saveIsBindPhone(boolean isBindPhone) {
+        SPUtils.getInstance().putBoolean("hasBindPhone", isBindPhone);
     }
 
     public static boolean getIsBindPhone() {
@@ -248,8 +248,8 @@ public class YingSP {
         return SPUtils.getInstance().getString("card");
     }
 
-    public static void saveIdCardAuth(boolean isPwd) {
-        SPUtils.getInstance().putBoolean("enableIdCardAuth", isPwd);
+    public static void saveIdCardAuth(boolean enable) {
+        SPUtils.getInstance().putBoolean("enableIdCardAuth", enable);
     }
 
     public static boolean getIdCardAuth() {
@@ -319,56 +319,56 @@ public class YingSP {
         return SPUtils.getInstance().getBoolean("enableUsernameLogin" ,false);
     }
 
-    public static void saveRoleID(String enable){
-        SPUtils.getInstance().putString("roleId",enable);
+    public static void saveRoleID(String roleId){
+        SPUtils.getInstance().putString("roleId",roleId);
     }
     public static Object getRoleID(){
        return SPUtils.getInstance().getString("roleId");
     }
-    public static void saveRoleLevel(String enable){
-        SPUtils.getInstance().putString("roleLevel",enable);
+    public static void saveRoleLevel(String roleLevel){
+        SPUtils.getInstance().putString("roleLevel",roleLevel);
     }
     public static Object getRoleLevel(){
         return SPUtils.getInstance().getString("roleLevel");
     }
 
-    public static void saveServerID(String enable){
-        SPUtils.getInstance().putString("severId",enable);
+    public static void saveServerID(String serverId){
+        SPUtils.getInstance().putString("severId",serverId);
     }
     public static Object getServerID(){
         return SPUtils.getInstance().getString("severId");
     }
 
-    public static void saveServerName(String enable){
-        SPUtils.getInstance().putString("severName",enable);
+    public static void saveServerName(String serverName){
+        SPUtils.getInstance().putString("severName",serverName);
     }
     public static Object getServerName(){
         return SPUtils.getInstance().getString("severName");
     }
 
-    public static void saveRoleName(String enable){
-        SPUtils.getInstance().putString("roleName",enable);
+    public static void saveRoleName(String roleName){
+        SPUtils.getInstance().putString("roleName",roleName);
     }
     public static Object getRoleName(){
         return SPUtils.getInstance().getString("roleName");
     }
 
-    public static void saveVipLevel(String enable){
-        SPUtils.getInstance().putString("vipLevel",enable);
+    public static void saveVipLevel(String vipLevel){
+        SPUtils.getInstance().putString("vipLevel",vipLevel);
     }
     public static Object getVipLevel(){
         return SPUtils.getInstance().getString("vipLevel");
     }
 
-    public static void saveRegisterTime(String enable){
-        SPUtils.getInstance().putString("register_time",enable);
+    public static void saveRegisterTime(String registerTime){
+        SPUtils.getInstance().putString("register_time",registerTime);
     }
     public static Object getRegisterTime(){
         return SPUtils.getInstance().getString("register_time");
     }
 
-    public static void saveAmount(String enable){
-        SPUtils.getInstance().putString("amount",enable);
+    public static void saveAmount(String amount){
+        SPUtils.getInstance().putString("amount",amount);
     }
     public static Object getAmount(){
         return SPUtils.getInstance().getString("amount");
@@ -403,7 +403,7 @@ public class YingSP {
             saveUserStatus(json.optString("user_status"));
 
         } catch (JSONException e) {
-            Log.e("Ying-SP", "savaUserInfo: " + e.fillInStackTrace());
+            Log.e(TAG, "savaUserInfo: " + e.fillInStackTrace());
         }
 
     }

@@ -85,16 +85,16 @@ public class YingV4SP {
         return SPUtils.getInstance().getString("chaos_trace_id");
     }
 
-    public static void saveDistinctId(String traceId) {
-        SPUtils.getInstance().putString("chaos_distinct_id", traceId);
+    public static void saveDistinctId(String distinctId) {
+        SPUtils.getInstance().putString("chaos_distinct_id", distinctId);
     }
 
     public static String getDistinctId(){
         return SPUtils.getInstance().getString("chaos_distinct_id");
     }
 
-    public static void saveOaid(String traceId) {
-        SPUtils.getInstance().putString("chaos_oaid", traceId);
+    public static void saveOaid(String oaid) {
+        SPUtils.getInstance().putString("chaos_oaid", oaid);
     }
 
     public static String getOaid(){
@@ -109,8 +109,8 @@ public class YingV4SP {
         return SPUtils.getInstance().getString("imei");
     }
 
-    public static void saveOpenID(String userid) {
-        SPUtils.getInstance().putString("openid", userid);
+    public static void saveOpenID(String openId) {
+        SPUtils.getInstance().putString("openid", openId);
     }
 
     public static String getOpenId() {
@@ -284,16 +284,16 @@ public class YingV4SP {
         return SPUtils.getInstance().getBoolean("dis_reg");
     }
 
-    public static void saveDisLogin(Boolean isclosedpwd) {
-        SPUtils.getInstance().putBoolean("dis_login", isclosedpwd);
+    public static void saveDisLogin(Boolean disLogin) {
+        SPUtils.getInstance().putBoolean("dis_login", disLogin);
     }
 
     public static Boolean getDisLogin() {
         return SPUtils.getInstance().getBoolean("dis_login");
     }
 
-    public static void saveIsGuestAuto(Boolean isclosedpwd) {
-        SPUtils.getInstance().putBoolean("is_guest_auto", isclosedpwd);
+    public static void saveIsGuestAuto(Boolean isGuestAuto) {
+        SPUtils.getInstance().putBoolean("is_guest_auto", isGuestAuto);
     }
 
     public static Boolean getIsGuestAuto() {

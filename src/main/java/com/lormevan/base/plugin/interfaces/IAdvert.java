@@ -9,7 +9,7 @@ public interface IAdvert extends PluginInterface {
     /**
      *  注册
      */
-    void register(String aid,String campaign);
+    void register(String uid, String loginType);
 
     /**
      *  登录

@@ -9,7 +9,7 @@ public interface IRedPacket extends PluginInterface {
     /**
      * 显示红包
      */
-    public void showRedPacket(Map<String, String> pluginResultHandler);
+    public void showRedPacket(Map<String, String> params);
 
     /**
      * 关闭红包
