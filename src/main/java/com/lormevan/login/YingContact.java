@@ -58,14 +58,14 @@ public class YingContact {
         iCore.updatePwd(m, requestCallback);
     }
 
-    public static void register(Map<String, String> user, HttpsRequest.RequestCallback requestCallback) {
+    public static void register(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         ICore iCore = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        iCore.register(user, requestCallback);
+        iCore.register(params, requestCallback);
     }
 
-    public static void login(Map<String, String> pwd, HttpsRequest.RequestCallback requestCallback) {
+    public static void login(Map<String, String> params, HttpsRequest.RequestCallback requestCallback) {
         ICore iCore = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        iCore.login(pwd, requestCallback);
+        iCore.login(params, requestCallback);
     }
 
     public static void autoLogin(Map<String, String> data, HttpsRequest.RequestCallback requestCallback) {
@@ -159,18 +159,18 @@ public class YingContact {
 
     public static void submitExtraData(String opType) {
         Log.d(TAG, "submitExtraData: "+opType);
-        Map<String, String> payMap = new HashMap<>();
-        payMap.put("opType", ""+opType);
+        Map<String, String> extraMap = new HashMap<>();
+        extraMap.put("opType", ""+opType);
 
-        payMap.put("roleID", "");
-        payMap.put("roleLevel", "");
-        payMap.put("roleName", "");
-        payMap.put("serverID", "");
-        payMap.put("serverName", "");
-        payMap.put("vipLevel", "");
-        payMap.put("registerTime", "");
-        payMap.put("amount", "");
+        extraMap.put("roleID", "");
+        extraMap.put("roleLevel", "");
+        extraMap.put("roleName", "");
+        extraMap.put("serverID", "");
+        extraMap.put("serverName", "");
+        extraMap.put("vipLevel", "");
+        extraMap.put("registerTime", "");
+        extraMap.put("amount", "");
         ICore core = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        core.submitExtraData(payMap);
+        core.submitExtraData(extraMap);
     }
 }

@@ -281,7 +281,7 @@ public class YingLogic {
                                 logReport("ying_auth_suc");
                             } catch (JSONException e) {
                                 YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
-                                showLoginNewDialog();
+                                showLoginPhoneNewDialog();
                                 e.printStackTrace();
                             }
                         }
@@ -291,13 +291,13 @@ public class YingLogic {
                             logReport("ying_auth_fail",msg);
                             Log.e(TAG, "authLogin onFail: "+ msg );
                             YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
-                            showLoginNewDialog();
+                            showLoginPhoneNewDialog();
 
                         }
 
                     });
                 } else {
-                    showLoginNewDialog();
+                    showLoginPhoneNewDialog();
 
                 }
             }
@@ -310,13 +310,13 @@ public class YingLogic {
         if ( YingSP.getEnableMobileQuickLogin()&& PhoneUtils.isSimCard(activity)) {
             keyAuthLogin();
         } else {
-            showLoginNewDialog();
+            showLoginPhoneNewDialog();
         }
 
 
     }
 
-    private void showLoginNewDialog() {
+    private void showLoginPhoneNewDialog() {
         logReport("ying_view_login");
         dialogManager.showLoginPhoneNewDialog(2);
     }
@@ -344,7 +344,7 @@ public class YingLogic {
     public void showBind() {
         // The bind-phone prompt appears at most once per calendar day, and only for accounts
         // without a bound phone. Otherwise login finishes straight away.
-        if (!YingSP.getIsBindPhone() && !within24H()) {
+        if (!YingSP.getIsBindPhone() && !bindPromptClosedToday()) {
             showBindPhone();
         } else {
             loginDone();
@@ -357,7 +357,7 @@ public class YingLogic {
      * zone, not within a rolling 24 hours. The stored value must parse as a long, or
      * Long.parseLong throws.
      */
-    private boolean within24H() {
+    private boolean bindPromptClosedToday() {
         return TimeUtil.isSameDay(System.currentTimeMillis(), Long.parseLong(YingSP.getCurrentTimeMills()), TimeZone.getDefault());
     }
 
