@@ -220,27 +220,27 @@ public class BindPhoneDialog extends Dialog {
             userID_text = YingSP.getUserId();
         }
         RelativeLayout prisano_dialog_bind_phone_layout = (RelativeLayout) findViewById("prisano_dialog_bind_phone_layout");
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) prisano_dialog_bind_phone_layout.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) prisano_dialog_bind_phone_layout.getLayoutParams();
         // Outside the user center the panel fills one axis; inside, that axis is fixed at 375 dp,
         // converted to pixels for this screen.
         if (!isUserCenter) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏
-                linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 // 竖屏
-                linearParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         } else {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏
-                linearParams.width = DensityUtil.dip2px(context, 375);
+                layoutParams.width = DensityUtil.dip2px(context, 375);
             } else {
                 // 竖屏
-                linearParams.height = DensityUtil.dip2px(context, 375);
+                layoutParams.height = DensityUtil.dip2px(context, 375);
             }
         }
-        prisano_dialog_bind_phone_layout.setLayoutParams(linearParams);
+        prisano_dialog_bind_phone_layout.setLayoutParams(layoutParams);
     }
 
     //监听返回按钮

@@ -67,11 +67,11 @@ public class FixPasswdDialog extends Dialog {
 	public FixPasswdDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.context = context;
-		int resPortraitID = context.getResources().getIdentifier("prisano_dialog_fixpwd", "layout", context.getPackageName());
-		if (resPortraitID == 0) {
+		int layoutId = context.getResources().getIdentifier("prisano_dialog_fixpwd", "layout", context.getPackageName());
+		if (layoutId == 0) {
 			return;
 		}
-		View mView = View.inflate(context, resPortraitID, null);
+		View mView = View.inflate(context, layoutId, null);
 		setContentView(mView);
 	}
 

@@ -76,14 +76,14 @@ public class LoginChoseDialog extends YingDialog {
         YingContact.adLogin(YingSP.getSubmitId());
         Log.d(TAG, "YingSP.getSubmitId()" + YingSP.getSubmitId());
         String type = YingSP.getLoginType();
-        int Type = -1;
+        int loginType = -1;
         // An empty saved type stays -1 and falls to the default case, but a non-numeric one throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(type)) {
-            Type = Integer.parseInt(type);
+            loginType = Integer.parseInt(type);
         }
         String topshowaccount;
-        switch (Type) {
+        switch (loginType) {
             case 1:
                 topshowaccount = YingSP.getPhoneNumber();
                 prisano_login_textview_accountname.setText("手机:" + topshowaccount);
@@ -99,7 +99,7 @@ public class LoginChoseDialog extends YingDialog {
             default:
                 break;
         }
-        delay_operation(2500);
+        dismissDelayed(2500);
     }
 
     /**
@@ -107,7 +107,7 @@ public class LoginChoseDialog extends YingDialog {
      * that has one, normally the UI thread. The delayed dismiss runs even if the user already
      * closed the dialog by switching.
      */
-    public void delay_operation(long ms) {
+    public void dismissDelayed(long ms) {
         new Handler().postDelayed(new Runnable() {
 
             @Override

@@ -198,14 +198,14 @@ public class LoginPhoneNewDialog extends YingDialog {
      * @param type
      */
     private void setDrawable(int type) {
-        Drawable topDrawable = context.getResources().getDrawable(ResourceUtils.getDrawableId(context, "prisano_ic_login_line"));
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+        Drawable bottomLine = context.getResources().getDrawable(ResourceUtils.getDrawableId(context, "prisano_ic_login_line"));
+        bottomLine.setBounds(0, 0, bottomLine.getMinimumWidth(), bottomLine.getMinimumHeight());
         if (type == 0) {
-            accountTv.setCompoundDrawables(null, null, null, topDrawable);
+            accountTv.setCompoundDrawables(null, null, null, bottomLine);
             codeTv.setCompoundDrawables(null, null, null, null);
         } else if (type == 2) {
             accountTv.setCompoundDrawables(null, null, null, null);
-            codeTv.setCompoundDrawables(null, null, null, topDrawable);
+            codeTv.setCompoundDrawables(null, null, null, bottomLine);
         }
     }
 
@@ -294,8 +294,8 @@ public class LoginPhoneNewDialog extends YingDialog {
         }
     }
 
-    public void setUpPhoneListeners() {
-        Log.d(TAG, "setUpListeners: ");
+    public void showPhoneDropDown() {
+        Log.d(TAG, "showPhoneDropDown: ");
         if (muserList.size() < 1) { // 没有保存的账户，不显示下拉列表
             return;
         }
@@ -310,8 +310,8 @@ public class LoginPhoneNewDialog extends YingDialog {
     /**
      * 查询账号并弹出下拉框
      */
-    public void setUpListeners() {
-        Log.d(TAG, "setUpListeners: ");
+    public void showAccountDropDown() {
+        Log.d(TAG, "showAccountDropDown: ");
         if (muserList.size() < 1) { // 没有保存的账户，不显示下拉列表
             return;
         }
@@ -584,9 +584,9 @@ public class LoginPhoneNewDialog extends YingDialog {
                     }
                 }
             } else if (view == accountIbtn) {
-                setUpListeners();
+                showAccountDropDown();
             } else if (view == phoneIbtn) {
-                setUpPhoneListeners();
+                showPhoneDropDown();
             } else if (view == btn_getbackpwd) {// 获取密码
                 dismiss();
                 YingLogic.getInstance().getDialogManager().showFixPasswdDialog();

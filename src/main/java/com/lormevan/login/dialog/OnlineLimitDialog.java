@@ -29,9 +29,9 @@ public class OnlineLimitDialog extends YingDialog {
         if (layout_id == 0){
             return;
         }
-        View dialog = View.inflate(context, layout_id, null);
+        View contentView = View.inflate(context, layout_id, null);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(dialog);
+        setContentView(contentView);
     }
     
     @Override

@@ -39,10 +39,10 @@ public class RealNameDialog extends Dialog {
      */
     public static String TAG = "RealNameDialog";
     Context context;
-    EditText edit_userID;
-    EditText edit_password;
-    String userID_text;
-    String password_text;
+    EditText edit_realName;
+    EditText edit_idCardNo;
+    String realName_text;
+    String idCardNo_text;
     Button button_close;
     Button btn_realname;
     TextView textView;
@@ -56,10 +56,10 @@ public class RealNameDialog extends Dialog {
     public RealNameDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
-        int viewId = context.getResources().getIdentifier("prisano_dialog_real_name", "layout", context.getPackageName());
-        if (viewId == 0) return;
-        View dialog = View.inflate(context, viewId, null);
-        setContentView(dialog);
+        int layoutId = context.getResources().getIdentifier("prisano_dialog_real_name", "layout", context.getPackageName());
+        if (layoutId == 0) return;
+        View contentView = View.inflate(context, layoutId, null);
+        setContentView(contentView);
         // Orientation is read once at construction; refresh uses this value even if the device
         // rotates later.
         orientation = context.getResources().getConfiguration().orientation;
@@ -87,8 +87,8 @@ public class RealNameDialog extends Dialog {
         textView = (TextView) findViewById("prisano_dialog_tv_realname");
         textView.setOnClickListener(clickListener);
 
-        edit_userID = (EditText) findViewById("ying_et_bind_account");
-        edit_userID.addTextChangedListener(new TextWatcher() {
+        edit_realName = (EditText) findViewById("ying_et_bind_account");
+        edit_realName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -101,11 +101,11 @@ public class RealNameDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 // Input is copied on every change, so the click handler checks these fields rather
                 // than reading the EditTexts.
-                userID_text = s.toString();
+                realName_text = s.toString();
             }
         });
-        edit_password = (EditText) findViewById("ying_et_bind_code");
-        edit_password.addTextChangedListener(new TextWatcher() {
+        edit_idCardNo = (EditText) findViewById("ying_et_bind_code");
+        edit_idCardNo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -116,7 +116,7 @@ public class RealNameDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                password_text = s.toString();
+                idCardNo_text = s.toString();
                 Log.d(TAG, "afterTextChanged");
             }
         });
@@ -145,10 +145,10 @@ public class RealNameDialog extends Dialog {
                 YingLogic.getInstance().logReport("ying_btn_real_name");
                 // Only emptiness is checked here; any other validation of name or ID number is
                 // left to the server.
-                if (TextUtils.isEmpty(userID_text)) {
+                if (TextUtils.isEmpty(realName_text)) {
                     Toast.makeText(context, "身份证姓名格式不正确", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (TextUtils.isEmpty(password_text)) {
+                } else if (TextUtils.isEmpty(idCardNo_text)) {
                     Toast.makeText(context, "身份证号码格式不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -166,14 +166,14 @@ public class RealNameDialog extends Dialog {
 
     private void realName() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("realName", userID_text);
-        param.put("idCardNo", password_text);
+        param.put("realName", realName_text);
+        param.put("idCardNo", idCardNo_text);
         // Every callback path that closes the progress dialog must call
         // dissmissLoadProgressDialog, or the spinner stays up.
         YingLogic.getInstance().getDialogManager().showLoadProgressDialog();
         YingContact.realName(param, new HttpsRequest.RequestCallback() {
             @Override
-            public void onSuccess(String tag, Object obj) {
+            public void onSuccess(String msg, Object obj) {
                 Log.d(TAG, "onSuccess");
                 YingContact.submitExtraData("9");
                 YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
@@ -221,10 +221,10 @@ public class RealNameDialog extends Dialog {
      * so it must run after the dialog has been created.
      */
     public void refresh() {
-        userID_text = "";
-        password_text = "";
-        edit_userID.setText(userID_text);
-        edit_password.setText(password_text);
+        realName_text = "";
+        idCardNo_text = "";
+        edit_realName.setText(realName_text);
+        edit_idCardNo.setText(idCardNo_text);
         Log.d(TAG, "refresh");
         Log.d(TAG, "YingSP.getIsForceidCardAuth()===" + YingSP.getIsForceidCardAuth());
 
@@ -235,24 +235,24 @@ public class RealNameDialog extends Dialog {
         }
 
         RelativeLayout prisano_dialog_realname_layout = (RelativeLayout) findViewById("prisano_dialog_realname_layout");
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) prisano_dialog_realname_layout.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) prisano_dialog_realname_layout.getLayoutParams();
         if (!isUserCenter){// 游戏内
             // Landscape stretches the width and portrait the height; only the dimension matching
             // orientation is changed. For example, at density 3.0 the fixed size is 375dp =
             // 1125px.
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                linearParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             }else {
-                linearParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
         }else {//SDK内
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                linearParams.width = DensityUtil.dip2px(context, 375);
+                layoutParams.width = DensityUtil.dip2px(context, 375);
             }else {
-                linearParams.height = DensityUtil.dip2px(context, 375);
+                layoutParams.height = DensityUtil.dip2px(context, 375);
             }
         }
-        prisano_dialog_realname_layout.setLayoutParams(linearParams);
+        prisano_dialog_realname_layout.setLayoutParams(layoutParams);
 
     }
 

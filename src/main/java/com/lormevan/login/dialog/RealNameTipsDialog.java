@@ -38,10 +38,10 @@ public class RealNameTipsDialog extends Dialog {
     public RealNameTipsDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
-        int viewId = context.getResources().getIdentifier("prisano_dialog_real_name_tips", "layout", context.getPackageName());
-        if (viewId == 0) return;
-        View dialog = View.inflate(context, viewId, null);
-        setContentView(dialog);
+        int layoutId = context.getResources().getIdentifier("prisano_dialog_real_name_tips", "layout", context.getPackageName());
+        if (layoutId == 0) return;
+        View contentView = View.inflate(context, layoutId, null);
+        setContentView(contentView);
     }
 
     @Override
@@ -133,10 +133,8 @@ public class RealNameTipsDialog extends Dialog {
      * Resolves a string resource by name; the name must exist, or the lookup with the returned id
      * fails.
      */
-    public String languageTips(String text) {
-        String tips;
-        int resId = ResourceUtils.getStringId(context, text);
-        tips = context.getResources().getString(resId);
-        return tips;
+    public String languageTips(String resName) {
+        int resId = ResourceUtils.getStringId(context, resName);
+        return context.getResources().getString(resId);
     }
 }

@@ -34,9 +34,9 @@ public class SetPasswdDialog extends YingDialog {
     Button cancelBtn;
     Button setBtn;
     TextView textView;
-    RelativeLayout rl, pwdRl;
-    EditText oldPwdEt, pwdEt, newPwdEt;
-    CheckBox oldPwdCb, pwdCb, newPwdCb;
+    RelativeLayout oldPwdRl, pwdRl;
+    EditText oldPwdEt, pwdEt, confirmPwdEt;
+    CheckBox oldPwdCb, pwdCb, confirmPwdCb;
 
     private PluginResultHandler pluginResultHandler;
 
@@ -65,12 +65,12 @@ public class SetPasswdDialog extends YingDialog {
         setBtn.setOnClickListener(clickListener);
         textView = (TextView) findViewById("prisano_pwd_prompt");
 
-        rl = (RelativeLayout) findViewById("ying_rl_oldPwd");
+        oldPwdRl = (RelativeLayout) findViewById("ying_rl_oldPwd");
         pwdRl = (RelativeLayout) findViewById("ying_rl_pwd");
 
         oldPwdEt = (EditText) findViewById("ying_et_oldPwd");
         pwdEt = (EditText) findViewById("ying_et_pwd");
-        newPwdEt = (EditText) findViewById("ying_et_pwd_confirm");
+        confirmPwdEt = (EditText) findViewById("ying_et_pwd_confirm");
 
         oldPwdCb = (CheckBox) findViewById("ying_cb_oldPwd");
         // Each checkbox toggles only its own field between plain and masked text. The three
@@ -98,14 +98,14 @@ public class SetPasswdDialog extends YingDialog {
             }
         });
 
-        newPwdCb = (CheckBox) findViewById("ying_cb_pwd_confirm");
-        newPwdCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        confirmPwdCb = (CheckBox) findViewById("ying_cb_pwd_confirm");
+        confirmPwdCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    newPwdEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    confirmPwdEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    newPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    confirmPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }
         });
@@ -114,10 +114,10 @@ public class SetPasswdDialog extends YingDialog {
         // displayed. It must agree with the branch taken on submit, or a user could be asked for a
         // password they cannot see a field for.
         if (YingSP.getIsPwd()) {
-            rl.setVisibility(View.VISIBLE);
+            oldPwdRl.setVisibility(View.VISIBLE);
             textView.setText("「 密码修改成功后，将会退出账户重新登录 」");
         } else {
-            rl.setVisibility(View.GONE);
+            oldPwdRl.setVisibility(View.GONE);
             textView.setText("「 您还未设置密码，设置成功后，将会退出账户重新登录 」");
         }
 
@@ -153,14 +153,14 @@ public class SetPasswdDialog extends YingDialog {
 
                 String oldPwdStr = oldPwdEt.getText().toString();
                 String pwdStr = pwdEt.getText().toString();
-                String newPwdStr = newPwdEt.getText().toString();
+                String confirmPwdStr = confirmPwdEt.getText().toString();
 
                 // The stored flag is read again at click time, not taken from onCreate, so the
                 // branch follows whatever the flag holds when the user submits. With a password
                 // already set, the old password is required and sent along; otherwise only the new
                 // one is sent.
                 if (YingSP.getIsPwd()) {
-                    if (checkOldPwd(oldPwdStr, pwdStr, newPwdStr)) {
+                    if (checkOldPwd(oldPwdStr, pwdStr, confirmPwdStr)) {
                         YingContact.changePwd(oldPwdStr, pwdStr, new HttpsRequest.RequestCallback() {
                             @Override
                             public void onSuccess(String msg, Object data) {
@@ -171,15 +171,15 @@ public class SetPasswdDialog extends YingDialog {
                             }
 
                             @Override
-                            public void onFail(int flag, String msg) {
+                            public void onFail(int code, String msg) {
                                 Log.d(TAG, "onFail: " + msg);
                                 showTips(msg);
-                                pluginResultHandler.onHandlePluginResult(new PluginResult(flag, msg));
+                                pluginResultHandler.onHandlePluginResult(new PluginResult(code, msg));
                             }
                         });
                     }
                 } else {
-                    if (checkPwd(pwdStr, newPwdStr)) {
+                    if (checkPwd(pwdStr, confirmPwdStr)) {
                         YingContact.setPwd(pwdStr, new HttpsRequest.RequestCallback() {
                             @Override
                             public void onSuccess(String msg, Object data) {
@@ -190,10 +190,10 @@ public class SetPasswdDialog extends YingDialog {
                             }
 
                             @Override
-                            public void onFail(int flag, String msg) {
+                            public void onFail(int code, String msg) {
                                 Log.d(TAG, "onFail: " + msg);
                                 showTips(msg);
-                                pluginResultHandler.onHandlePluginResult(new PluginResult(flag, msg));
+                                pluginResultHandler.onHandlePluginResult(new PluginResult(code, msg));
                             }
                         });
                     }

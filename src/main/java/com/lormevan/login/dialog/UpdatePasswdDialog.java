@@ -213,9 +213,9 @@ public class UpdatePasswdDialog extends Dialog {
                         }
 
                         @Override
-                        public void onFail(int obj, String msg) {
+                        public void onFail(int code, String msg) {
                             YingLogic.getInstance().getDialogManager().dissmissLoadProgressDialog();
-                            if (obj == 113) {
+                            if (code == 113) {
                                 Toast.makeText(context, "账号已存在", Toast.LENGTH_SHORT).show();
                                 return;
                             }
