@@ -70,11 +70,10 @@ public class PluginManager {
         try {
             // The asset holds a JSON list of PluginEntry; a missing or malformed file ends in the
             // bare RuntimeException below.
-            String st = FileUtils.readSimplelyFile(mAppContext.getAssets().open("ying/plugin"));
-            Log.d(TAG, "setPlugins: " + st);
+            String json = FileUtils.readSimplelyFile(mAppContext.getAssets().open("ying/plugin"));
+            Log.d(TAG, "setPlugins: " + json);
             Gson gson = new Gson();
-            ArrayList<PluginEntry> list = new ArrayList<>();
-            list = gson.fromJson(st, new TypeToken<List<PluginEntry>>() {
+            ArrayList<PluginEntry> list = gson.fromJson(json, new TypeToken<List<PluginEntry>>() {
             }.getType());
             Log.d(TAG, "loadAllPlugins list : " + list.size());
             for (int i = 0; i < list.size(); i++) {
