@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.lormevan.base.constant.YingCode;
 import com.lormevan.base.log.YLog;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class PayActivityWeb extends Activity {
         public void closeWindow() {
             Log.d(LOG_TAG, "JSHook.JavaMethod() called! + close");
 
-            PayLogic.payResult(3, "finish");
+            PayLogic.payResult(YingCode.PAY_FINISH, "finish");
             finish();
         }
 
@@ -43,7 +44,7 @@ public class PayActivityWeb extends Activity {
             Log.d(LOG_TAG, "JSHook.JavaMethod() called! + openAcingWeb");
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             Uri content_url = Uri.parse(web_url);
             intent.setData(content_url);
@@ -56,14 +57,14 @@ public class PayActivityWeb extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int activity = getResources().getIdentifier("pay_activity_web", "layout", getPackageName());
-        setContentView(activity);
+        int layoutId = getResources().getIdentifier("pay_activity_web", "layout", getPackageName());
+        setContentView(layoutId);
 
-        int webview = getResources().getIdentifier("pay_webview", "id", getPackageName());
-        int progressbar = getResources().getIdentifier("pay_progressbar", "id", getPackageName());
+        int webViewId = getResources().getIdentifier("pay_webview", "id", getPackageName());
+        int progressBarId = getResources().getIdentifier("pay_progressbar", "id", getPackageName());
 
-        WebView pay_webview = (WebView) findViewById(webview);
-        final ProgressBar pay_progressbar = (ProgressBar) findViewById(progressbar);
+        WebView pay_webview = (WebView) findViewById(webViewId);
+        final ProgressBar pay_progressbar = (ProgressBar) findViewById(progressBarId);
         WebSettings webSettings = pay_webview.getSettings();
         //判断安卓版本，使设置支持调试功能
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -158,7 +159,7 @@ public class PayActivityWeb extends Activity {
         // keep it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             YLog.d(LOG_TAG,"onKeyDown界面取消");
-            PayLogic.payResult(3, "finish");
+            PayLogic.payResult(YingCode.PAY_FINISH, "finish");
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class PayContact {
     public static void payInfoAD(Map<String, String> map) {
-        IAdvert adInit = (IAdvert) PluginManager.getDefault(null).findPlugin("ad");
-        adInit.payInfoAD(map);
+        IAdvert adPlugin = (IAdvert) PluginManager.getDefault(null).findPlugin("ad");
+        adPlugin.payInfoAD(map);
     }
 }

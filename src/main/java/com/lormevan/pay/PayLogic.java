@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lormevan.base.constant.YingCode;
 import com.lormevan.base.log.YLog;
 import com.lormevan.base.net.HttpsRequest;
 import com.lormevan.base.plugin.PluginResult;
@@ -30,26 +31,26 @@ public class PayLogic {
             public void onSuccess(String msg, Object data) {
 
                 try {
-                    JSONObject h5_url = new JSONObject((String)data);
-                    String H5_url = h5_url.getString("referer");
-                    String url = h5_url.getString("url");
+                    JSONObject orderJson = new JSONObject((String)data);
+                    String referer = orderJson.getString("referer");
+                    String url = orderJson.getString("url");
 
 
                     Intent mIntent = new Intent(activity, PayActivityWeb.class);
-                    mIntent.setAction("android.intent.action.VIEW");
+                    mIntent.setAction(Intent.ACTION_VIEW);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    mIntent.putExtra("referer", H5_url);
+                    mIntent.putExtra("referer", referer);
                     mIntent.putExtra("H5_PAY_URL", url);
                     activity.startActivityForResult(mIntent, 2);
 
-                    YLog.d(TAG, "====end====" + h5_url.toString());
+                    YLog.d(TAG, "====end====" + orderJson.toString());
 
-                    if (h5_url.has("orderId")) {
-                        String orderId = h5_url.getString("orderId");
+                    if (orderJson.has("orderId")) {
+                        String orderId = orderJson.getString("orderId");
                         OrderInfoSP.getInstance().saveOrder(orderId);
                     }
                 } catch (JSONException e) {
-                    pluginResultHandler.onHandlePluginResult(new PluginResult(2, "JSONException"));
+                    pluginResultHandler.onHandlePluginResult(new PluginResult(YingCode.PAY_FAILED, "JSONException"));
                     e.printStackTrace();
                 }
             }
@@ -59,13 +60,13 @@ public class PayLogic {
 
                 Log.d(TAG, "支付失败的时候" + msg);
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-                pluginResultHandler.onHandlePluginResult(new PluginResult(2, msg));
+                pluginResultHandler.onHandlePluginResult(new PluginResult(YingCode.PAY_FAILED, msg));
             }
         });
     }
 
-    public static void payResult(int code, String string) {
-        Log.d(TAG, "payResult code: " + code + "/ msg : " + string);
-        payHandler.onHandlePluginResult(new PluginResult(code, string));
+    public static void payResult(int code, String msg) {
+        Log.d(TAG, "payResult code: " + code + "/ msg : " + msg);
+        payHandler.onHandlePluginResult(new PluginResult(code, msg));
     }
 }

@@ -1,6 +1,7 @@
 package com.lormevan.pay;
 
 import android.app.Activity;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -98,7 +99,7 @@ public class PayOrder {
             ReYun_json.put("who",userID);
             JSONObject ReYun_context_json = new JSONObject();
 
-            if(sdkVersioon >= 29){
+            if(sdkVersioon >= Build.VERSION_CODES.Q){
                 ReYun_context_json.put("_deviceid",_oaid);
             }else {
                 ReYun_context_json.put("_deviceid",_deviceid);
@@ -138,7 +139,7 @@ public class PayOrder {
 
             JSONObject toutiao_json_user = new JSONObject();
 
-            if(sdkVersioon >= 29){
+            if(sdkVersioon >= Build.VERSION_CODES.Q){
                 toutiao_json_user.put("udid",_oaid);
 
             }else {

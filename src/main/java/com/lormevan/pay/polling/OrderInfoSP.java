@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class OrderInfoSP implements Serializable {
     private static final String TAG = "Ying-OrderInfo";
-    private List<OrderInfo> userList;
+    private List<OrderInfo> orderList;
     private static OrderInfoSP instance;
     private Context context;
 
@@ -53,21 +53,21 @@ public class OrderInfoSP implements Serializable {
     }
 
     /**
-     * Must run before saveOrder or deleteOrder: both use context and userList, which stay null
+     * Must run before saveOrder or deleteOrder: both use context and orderList, which stay null
      * until this runs.
      */
     public void init(Context context){
          this.context = context;
-         Object userListSP = SPUtil.get(context,"YingPayInfo","OrderInfo");
-         Log.d(TAG, "init userList 存的数据:"+userListSP);
-         if(userListSP == null){
+         Object storedOrders = SPUtil.get(context,"YingPayInfo","OrderInfo");
+         Log.d(TAG, "init orderList 存的数据:"+storedOrders);
+         if(storedOrders == null){
               Log.d(TAG,"安装后订单信息是空的");
-              userList = new ArrayList<OrderInfo>();
+              orderList = new ArrayList<OrderInfo>();
          } else {
               // Unchecked cast; a stored value of any other type fails here, or later when an
               // element is read as OrderInfo.
-              userList = (List<OrderInfo>)userListSP;
-              Log.d(TAG, "安装后存过订单"+userList.toString());
+              orderList = (List<OrderInfo>)storedOrders;
+              Log.d(TAG, "安装后存过订单"+orderList.toString());
          }
 
     }
@@ -85,26 +85,26 @@ public class OrderInfoSP implements Serializable {
         orderInfo.setTs(ts);
         // No duplicate check; saving the same id twice keeps two entries, and deleteOrder removes
         // both.
-        userList.add(orderInfo);
-        SPUtil.save(context,"YingPayInfo","OrderInfo",userList);
+        orderList.add(orderInfo);
+        SPUtil.save(context,"YingPayInfo","OrderInfo",orderList);
     }
 
     public void deleteOrder(String order){
-        Log.d(TAG, "deleteOrder start: "+userList.size()+" / order:"+order);
-        // With && this guard only returns when userList is null and size() is also called, so it
+        Log.d(TAG, "deleteOrder start: "+orderList.size()+" / order:"+order);
+        // With && this guard only returns when orderList is null and size() is also called, so it
         // never skips an empty list; an empty list just saves unchanged.
-        if(userList == null && userList.size() < 1){
+        if(orderList == null && orderList.size() < 1){
             return;
         }
-        Iterator<OrderInfo> infoIterator = userList.iterator();
+        Iterator<OrderInfo> infoIterator = orderList.iterator();
         while(infoIterator.hasNext()){
             OrderInfo orderInfo = infoIterator.next();
             if(orderInfo.getOrderId().equals(order)){
                  infoIterator.remove();;
             }
         }
-        SPUtil.save(context,"YingPayInfo","OrderInfo",userList);
-        Log.d(TAG, "deleteOrder end : "+userList.size());
+        SPUtil.save(context,"YingPayInfo","OrderInfo",orderList);
+        Log.d(TAG, "deleteOrder end : "+orderList.size());
     }
 
     /**
@@ -113,10 +113,10 @@ public class OrderInfoSP implements Serializable {
      */
     public List<String> getOrderList(){
         List<String> list = new ArrayList<String>();
-        if(userList == null || userList.size() < 1){
+        if(orderList == null || orderList.size() < 1){
             return list;
         }
-        Iterator<OrderInfo> infoIterator = userList.iterator();
+        Iterator<OrderInfo> infoIterator = orderList.iterator();
         while(infoIterator.hasNext()){
             OrderInfo orderInfo = infoIterator.next();
             long ts = orderInfo.getTs();
