@@ -20,20 +20,20 @@ public class FeedBackContact {
         Log.d(TAG, "feedbackList: ");
         // The result is not null-checked, unlike the "login" lookups below, so this throws if no
         // "core" plugin is registered.
-        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        i.feedbackList(data, requestCallback);
+        ICore corePlugin = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        corePlugin.feedbackList(data, requestCallback);
     }
 
     public static void feedbackAdd(Map<String, Object> data, HttpsRequest.RequestCallback requestCallback) {
         Log.d(TAG, "feedbackAdd: ");
-        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        i.feedbackAdd(data, requestCallback);
+        ICore corePlugin = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        corePlugin.feedbackAdd(data, requestCallback);
     }
 
     public static void feedbackInfo(Map<String, Object> data, HttpsRequest.RequestCallback requestCallback) {
         Log.d(TAG, "feedbackInfo: ");
-        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        i.feedbackInfo(data, requestCallback);
+        ICore corePlugin = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        corePlugin.feedbackInfo(data, requestCallback);
     }
 
     /**
@@ -41,8 +41,8 @@ public class FeedBackContact {
      */
     public static void fileUpload(Map<String, Object> data, HttpsRequest.RequestCallback requestCallback) {
         Log.d(TAG, "fileUpload: ");
-        ICore i = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        i.fileUpload(data, requestCallback);
+        ICore corePlugin = (ICore) PluginManager.getDefault(null).findPlugin("core");
+        corePlugin.fileUpload(data, requestCallback);
     }
 
     public static void startMsgStatus() {

@@ -16,7 +16,7 @@ public class FeedBackLogic {
     /**
      * One shared field: each call overwrites the handler stored by the one before.
      */
-    private static PluginResultHandler payHandler;
+    private static PluginResultHandler resultHandler;
 
     /**
      * 反馈列表
@@ -24,7 +24,7 @@ public class FeedBackLogic {
     public static void feedbackList(Activity activity, Map data, PluginResultHandler pluginResultHandler) {
         // Stored before the request is sent; the callbacks below do not use it and never call the
         // handler.
-        payHandler = pluginResultHandler;
+        resultHandler = pluginResultHandler;
         // The raw Map is passed where Map<String, Object> is expected, an unchecked conversion.
         FeedBackContact.feedbackList(data, new HttpsRequest.RequestCallback() {
             @Override
@@ -43,7 +43,7 @@ public class FeedBackLogic {
      * 反馈添加
      */
     public static void feedbackAdd(Activity activity, Map data, PluginResultHandler pluginResultHandler) {
-        payHandler = pluginResultHandler;
+        resultHandler = pluginResultHandler;
         FeedBackContact.feedbackAdd(data, new HttpsRequest.RequestCallback() {
             @Override
             public void onSuccess(String msg, Object data) {
@@ -61,7 +61,7 @@ public class FeedBackLogic {
      * 反馈详情
      */
     public static void feedbackInfo(Activity activity, Map data, PluginResultHandler pluginResultHandler) {
-        payHandler = pluginResultHandler;
+        resultHandler = pluginResultHandler;
         FeedBackContact.feedbackInfo(data, new HttpsRequest.RequestCallback() {
             @Override
             public void onSuccess(String msg, Object data) {
@@ -79,7 +79,7 @@ public class FeedBackLogic {
      * 反馈上传文件
      */
     public static void fileUpload(Activity activity, Map data, PluginResultHandler pluginResultHandler) {
-        payHandler = pluginResultHandler;
+        resultHandler = pluginResultHandler;
         // Map is raw here, as in the other calls: an unchecked conversion to Map<String, Object>.
         FeedBackContact.fileUpload(data, new HttpsRequest.RequestCallback() {
             @Override

@@ -100,7 +100,7 @@ public class YingFeedBackDetailActivity extends BaseActivity implements View.OnC
         prisanoFeedbackDetailRv = (RecyclerView) findViewById(getResources().getIdentifier("prisano_feedback_detail_rv", "id", getPackageName()));
         prisanoFeedbackDetailLlAnswer = (LinearLayout) findViewById(getResources().getIdentifier("prisano_feedback_detail_ll_answer", "id", getPackageName()));
         prisanoFeedbackDetailRvAnswer = (RecyclerView) findViewById(getResources().getIdentifier("prisano_feedback_detail_rv_answer", "id", getPackageName()));
-        prisanoFeedBackDetailCloseView = (View) findViewById(getResources().getIdentifier("prisano_feed_back_detail_close_view", "id", getPackageName()));
+        prisanoFeedBackDetailCloseView = findViewById(getResources().getIdentifier("prisano_feed_back_detail_close_view", "id", getPackageName()));
         prisanoFeedBackDetailCloseView.setOnClickListener(this);
 
         yingFeedBackDetailImgAdapter = new YingFeedBackDetailAdapter(this);

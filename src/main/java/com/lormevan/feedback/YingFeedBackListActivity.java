@@ -112,7 +112,7 @@ public class YingFeedBackListActivity extends BaseActivity implements View.OnCli
         prisanoFeedbackSrlRefreshInfoFooter = findViewById(getResources()
                 .getIdentifier("prisano_feedback_srl_refresh_info_footer", "id", getPackageName()));
 
-        prisano_feed_back_list_close_view = (View) findViewById(getResources()
+        prisano_feed_back_list_close_view = findViewById(getResources()
                 .getIdentifier("prisano_feed_back_list_close_view", "id", getPackageName()));
         prisano_feed_back_list_close_view.setOnClickListener(this);
 
@@ -125,7 +125,7 @@ public class YingFeedBackListActivity extends BaseActivity implements View.OnCli
         }
 
         // Starts in the empty state until the first response reports entries.
-        hasFeedBackList(false);
+        showFeedBackList(false);
         yingFeedBackListAdapter = new YingFeedBackListAdapter(this, feedBackBeans);
         prisanoFeedbackRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         prisanoFeedbackRecycler.setAdapter(yingFeedBackListAdapter);
@@ -164,7 +164,7 @@ public class YingFeedBackListActivity extends BaseActivity implements View.OnCli
      * Toggles between the list, including its refresh container, and the empty placeholder with
      * the write icon.
      */
-    private void hasFeedBackList(boolean hasFeedBackList) {
+    private void showFeedBackList(boolean hasFeedBackList) {
         if (hasFeedBackList) {
             prisanoFeedbackSrlRefreshInfo.setVisibility(View.VISIBLE);
             prisanoFeedbackRecycler.setVisibility(View.VISIBLE);
@@ -271,9 +271,9 @@ public class YingFeedBackListActivity extends BaseActivity implements View.OnCli
                         // A response with an empty or null list on the first page leaves the empty
                         // placeholder shown.
                         if (feedBackBeans.size() <= 0) {
-                            hasFeedBackList(false);
+                            showFeedBackList(false);
                         } else {
-                            hasFeedBackList(true);
+                            showFeedBackList(true);
                             yingFeedBackListAdapter.setList(feedBackBeans);
                             prisanoFeedbackSrlRefreshInfo.finishLoadMore();
                             yingFeedBackListAdapter.notifyDataSetChanged();
@@ -294,7 +294,7 @@ public class YingFeedBackListActivity extends BaseActivity implements View.OnCli
                 if (refresh) {
                     prisanoFeedbackSrlRefreshInfo.finishRefresh();
                 }
-                hasFeedBackList(feedBackBeans.size() > 0);
+                showFeedBackList(feedBackBeans.size() > 0);
                 prisanoFeedbackSrlRefreshInfo.finishLoadMore();
             }
         });

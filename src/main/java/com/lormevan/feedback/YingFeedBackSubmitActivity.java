@@ -1,5 +1,6 @@
 package com.lormevan.feedback;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -70,7 +71,7 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE};
 
 
     @Override
@@ -109,7 +110,7 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
                 .getIdentifier("prisano_feedback_btn_submit", "id", getPackageName()));
         prisanoFeedbackBtnSubmit.setOnClickListener(this);
 
-        prisano_feed_back_list_submit_view = (View) findViewById(getResources()
+        prisano_feed_back_list_submit_view = findViewById(getResources()
                 .getIdentifier("prisano_feed_back_list_submit_view", "id", getPackageName()));
         prisano_feed_back_list_submit_view.setOnClickListener(this);
 
@@ -256,9 +257,9 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
                 // Each image is recompressed from the picker's compressed path and sent as base64.
                 // An image that fails here is skipped, with a notice, so fewer URLs than images can
                 // come back.
-                String string = StringUtils.encodeBase64File(new File(BitmapUtils.compressImageUpload(list.get(i).getCompressPath(), activity)));
+                String base64Image = StringUtils.encodeBase64File(new File(BitmapUtils.compressImageUpload(list.get(i).getCompressPath(), activity)));
                 FileUploadBean fileUploadBean = new FileUploadBean();
-                fileUploadBean.setData(string);
+                fileUploadBean.setData(base64Image);
                 // Every image is labelled png, matching the ".png" format the picker was asked to
                 // produce.
                 fileUploadBean.setType("png");
@@ -309,7 +310,7 @@ public class YingFeedBackSubmitActivity extends BaseActivity implements View.OnC
         try {
             //检测是否有读的权限
             int readPermission = ActivityCompat.checkSelfPermission(activity,
-                    "android.permission.READ_EXTERNAL_STORAGE");
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (readPermission == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG,"拥有权限，直接执行");

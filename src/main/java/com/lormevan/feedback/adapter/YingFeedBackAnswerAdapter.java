@@ -38,8 +38,7 @@ public class YingFeedBackAnswerAdapter extends RecyclerView.Adapter<YingFeedBack
                 context.getPackageName()
         );
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        YingFeedBackViewHolder articlesViewHolder = new YingFeedBackViewHolder(view);
-        return articlesViewHolder;
+        return new YingFeedBackViewHolder(view);
     }
 
     @Override

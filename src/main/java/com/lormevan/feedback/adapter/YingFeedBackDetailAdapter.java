@@ -34,8 +34,7 @@ public class YingFeedBackDetailAdapter extends RecyclerView.Adapter<YingFeedBack
                 context.getPackageName()
         );
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        YingFeedBackViewHolder articlesViewHolder = new YingFeedBackViewHolder(view);
-        return articlesViewHolder;
+        return new YingFeedBackViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class YingFeedBackListAdapter extends RecyclerView.Adapter<YingFeedBackLi
                 context.getPackageName()
         );
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        YingFeedBackViewHolder yingFeedBackViewHolder = new YingFeedBackViewHolder(view);
-        return yingFeedBackViewHolder;
+        return new YingFeedBackViewHolder(view);
     }
 
     @Override

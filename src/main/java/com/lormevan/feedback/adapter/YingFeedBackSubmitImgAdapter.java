@@ -42,8 +42,7 @@ public class YingFeedBackSubmitImgAdapter extends RecyclerView.Adapter<YingFeedB
                 context.getPackageName()
         );
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        YingFeedBackViewHolder articlesViewHolder = new YingFeedBackViewHolder(view);
-        return articlesViewHolder;
+        return new YingFeedBackViewHolder(view);
     }
 
     @Override

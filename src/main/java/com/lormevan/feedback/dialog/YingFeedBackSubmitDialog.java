@@ -37,7 +37,7 @@ public class YingFeedBackSubmitDialog extends YingFeedBackDialog implements View
         submitCancelTv = (TextView) findViewById("prisano_dialog_feed_back_cancel");
         submitCancelTv.setOnClickListener(this);
         submitTitleTv = (TextView) findViewById("prisano_dialog_feed_back_title");
-        lineView = (View) findViewById("prisano_dialog_feed_back_line");
+        lineView = findViewById("prisano_dialog_feed_back_line");
         if (!isShowCancel) {
             submitCancelTv.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
