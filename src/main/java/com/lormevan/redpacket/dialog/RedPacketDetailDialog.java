@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class RedPacketDetailDialog extends Dialog {
     private Context context;
     private WebView webView;
 
-    private String wxFuckName;
+    private String wxCallbackName;
 
     public RedPacketDetailDialog(Context context) {
         super(context);
@@ -49,7 +50,7 @@ public class RedPacketDetailDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(id);	// 设置你的布局文件
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));	// 设置窗口背景为透明色
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	// 设置窗口背景为透明色
 
         // 设置窗口高度和宽度
         WindowManager.LayoutParams p = getWindow().getAttributes();	// 获取对话框当前的参值
@@ -57,8 +58,8 @@ public class RedPacketDetailDialog extends Dialog {
         DisplayMetrics dm = mResources.getDisplayMetrics();
         p.gravity= Gravity.BOTTOM | Gravity.LEFT;
         int width = dm.widthPixels;
-        final int or = context.getResources().getConfiguration().orientation;
-        if(or == Configuration.ORIENTATION_PORTRAIT) {
+        final int orientation = context.getResources().getConfiguration().orientation;
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             p.width = (int)(width*0.80);
             p.height = WindowManager.LayoutParams.MATCH_PARENT;
         }else{
@@ -96,7 +97,7 @@ public class RedPacketDetailDialog extends Dialog {
         Log.d(TAG, "setWXCallback: "+infoJson);
         //拼接方法
         // The value goes in as a quoted JS string literal, so quotes in the data stay data.
-        String script = "javascript:"+wxFuckName+"("+ JSONObject.quote(handlerValue(infoJson))+")";
+        String script = "javascript:"+wxCallbackName+"("+ JSONObject.quote(handlerValue(infoJson))+")";
         Log.d(TAG, "script: "+script);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             webView.loadUrl(script);
@@ -130,7 +131,7 @@ public class RedPacketDetailDialog extends Dialog {
                 JSONObject info = new JSONObject(param);
                 String action = info.getString("action");
                 //获取wx 回调方法名
-                wxFuckName = info.getString("callback");
+                wxCallbackName = info.getString("callback");
                 switch (action) {
                     case "10000": {
                         //获取游戏角色信息
@@ -164,9 +165,9 @@ public class RedPacketDetailDialog extends Dialog {
     }
 
 
-    public void setUrl(String action){
-        Log.d(TAG, "setUrl: "+action);
-        webView.loadUrl(action);
+    public void setUrl(String url){
+        Log.d(TAG, "setUrl: "+url);
+        webView.loadUrl(url);
     }
 
     public View findViewById(String resString) {

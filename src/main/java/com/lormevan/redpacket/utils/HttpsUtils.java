@@ -94,7 +94,7 @@ public class HttpsUtils {
                     urlConnection.setRequestProperty("Y-SDK-VER", SdkParam.SDK_VERSION);
                     urlConnection.setRequestProperty("Y-SDK-UID", uid);
 
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = urlConnection.getInputStream();
                         reader = new BufferedReader(new InputStreamReader(in));
                         // readLine drops line breaks, so a multi-line body is joined into one
@@ -103,11 +103,11 @@ public class HttpsUtils {
                             jsonString.append(line);
                         }
                         YLog.d(TAG, "doHttpsGet: " + jsonString.toString());
-                        JSONObject oj = new JSONObject(jsonString.toString());
+                        JSONObject jsonObject = new JSONObject(jsonString.toString());
                         // The "code" field must hold an integer, as a number or as a string;
                         // anything else throws and the caller gets -1 with "Exception".
-                        int ret = Integer.parseInt(oj.getString("code"));
-                        String msg = unescapeUnicode(oj.getString("msg"), "gb2312");
+                        int ret = Integer.parseInt(jsonObject.getString("code"));
+                        String msg = urlDecode(jsonObject.getString("msg"), "gb2312");
                         callBackforMain(requestCallback, ret, msg, jsonString.toString());
                     } else {
                         callBackforMain(requestCallback, -1, "SERVER_ERROR", null);
@@ -142,10 +142,10 @@ public class HttpsUtils {
      * decode throw IllegalArgumentException, which is not caught here and ends up as the caller's
      * "Exception" result.
      */
-    private static String unescapeUnicode(String str, String type) {
+    private static String urlDecode(String str, String charset) {
         String res = "";
         try {
-            res = URLDecoder.decode(str, type);
+            res = URLDecoder.decode(str, charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class HttpsUtils {
                     dos.flush();
                     dos.close();
 
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = urlConnection.getInputStream();
                         reader = new BufferedReader(new InputStreamReader(in));
                         while ((line = reader.readLine()) != null) {
@@ -224,9 +224,9 @@ public class HttpsUtils {
                         }
 
                         YLog.d(TAG, "doHttpsPost: " + jsonString.toString());
-                        JSONObject oj = new JSONObject(jsonString.toString());
-                        int ret = Integer.parseInt(oj.getString("code"));
-                        String msg = unescapeUnicode(oj.getString("msg"), "gb2312");
+                        JSONObject jsonObject = new JSONObject(jsonString.toString());
+                        int ret = Integer.parseInt(jsonObject.getString("code"));
+                        String msg = urlDecode(jsonObject.getString("msg"), "gb2312");
                         HttpsUtils.callBackforMain(requestCallback, ret, msg, jsonString.toString());
                     } else {
                         callBackforMain(requestCallback, -1, "SERVER_ERROR", null);

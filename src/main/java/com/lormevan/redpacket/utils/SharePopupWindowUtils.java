@@ -26,14 +26,14 @@ public class SharePopupWindowUtils {
         LayoutInflater inflater = context.getLayoutInflater();
         // Every id below must exist in the ying_popup_share layout. A missing one resolves to 0,
         // so findViewById returns null and setting its click listener throws.
-        View wExView = inflater.inflate(ResourceTools.getInstances(context).getLayout("ying_popup_share"), null);
-        LinearLayout layoutWeChat = (LinearLayout) wExView.findViewById(ResourceTools.getInstances(context).getid("layout_share_wechat"));
-        LinearLayout layoutWxCircle = (LinearLayout) wExView.findViewById(ResourceTools.getInstances(context).getid("layout_share_wxcircle"));
-        LinearLayout layoutQQ = (LinearLayout) wExView.findViewById(ResourceTools.getInstances(context).getid("layout_share_qq"));
-        LinearLayout layoutQZone = (LinearLayout) wExView.findViewById(ResourceTools.getInstances(context).getid("layout_share_qzone"));
-        TextView shareCancel = (TextView) wExView.findViewById(ResourceTools.getInstances(context).getid("share_cancel"));
+        View popupView = inflater.inflate(ResourceTools.getInstances(context).getLayout("ying_popup_share"), null);
+        LinearLayout layoutWeChat = (LinearLayout) popupView.findViewById(ResourceTools.getInstances(context).getid("layout_share_wechat"));
+        LinearLayout layoutWxCircle = (LinearLayout) popupView.findViewById(ResourceTools.getInstances(context).getid("layout_share_wxcircle"));
+        LinearLayout layoutQQ = (LinearLayout) popupView.findViewById(ResourceTools.getInstances(context).getid("layout_share_qq"));
+        LinearLayout layoutQZone = (LinearLayout) popupView.findViewById(ResourceTools.getInstances(context).getid("layout_share_qzone"));
+        TextView shareCancel = (TextView) popupView.findViewById(ResourceTools.getInstances(context).getid("share_cancel"));
         //设置弹出窗口
-        final PopupWindow popupWindow = new PopupWindow(wExView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
@@ -111,7 +111,7 @@ public class SharePopupWindowUtils {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 // 图片生成
                 bitMap = BitmapFactory.decodeStream(inputStream);
