@@ -143,9 +143,9 @@ public class AdvertPlugin extends Plugin implements IAdvert, ILifecycles {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method getMethod = clazz.getMethod("get", String.class);
-            Object roSecureObj = getMethod.invoke(null, propName);
-            if (roSecureObj != null) {
-                value = (String) roSecureObj;
+            Object propValue = getMethod.invoke(null, propName);
+            if (propValue != null) {
+                value = (String) propValue;
             }
         } catch (Exception e) {} catch (Throwable e) {}
         return value.toLowerCase();
@@ -153,7 +153,7 @@ public class AdvertPlugin extends Plugin implements IAdvert, ILifecycles {
 
     /**
      * Posts device details signed with the app secret. The sign is computed over every other
-     * field, so any field added after line 442 is not covered by it.
+     * field, so any field added after the sign is computed is not covered by it.
      */
     private void deviceReport(String oaid) {
         Log.d(TAG, "deviceReport oaid :" + oaid);
@@ -361,9 +361,9 @@ public class AdvertPlugin extends Plugin implements IAdvert, ILifecycles {
     /**
      * Needs the "core" plugin to be loaded, or the cast result is null and the log call throws.
      */
-    public static void logReport(String str, String ext) {
+    public static void logReport(String eventId, String ext) {
         Map<String, String> map = new HashMap<>();
-        map.put("eventID", str);
+        map.put("eventID", eventId);
         map.put("userID", YingSP.getUserId());
         map.put("ext", ext);
         ICore corePlugin = (ICore) PluginManager.getDefault(null).findPlugin("core");

@@ -45,9 +45,9 @@ public class AppLogApi {
         GameReportHelper.onEventLogin(uid, true);
     }
 
-    public static void register(String register) {
-        Log.d(TAG, "register: " + register);
-        GameReportHelper.onEventRegister(register, true);
+    public static void register(String loginType) {
+        Log.d(TAG, "register: " + loginType);
+        GameReportHelper.onEventRegister(loginType, true);
     }
 
     public static void pay(Map<String, String> map) {

@@ -232,11 +232,11 @@ public class AuthLogic {
         mAuthnHelper.setOverTime(3000);
     }
 
-    public void logReport(String errCode,String errMsg){
+    public void logReport(String eventId,String ext){
         Map<String,String> map = new HashMap<String,String>();
-        map.put("eventID",errCode);
+        map.put("eventID",eventId);
         map.put("userID", YingSP.getUserId());
-        map.put("ext", errMsg);
+        map.put("ext", ext);
 
         ICore core = (ICore) PluginManager.getDefault(null).findPlugin("core");
         core.log(map);
