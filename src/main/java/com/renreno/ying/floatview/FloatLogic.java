@@ -106,7 +106,7 @@ public class FloatLogic {
         if(requestCode == REQUEST_CODE){
             // Below API 23 nothing happens here, since the request is only started there after a
             // failed check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(getActivity())) {
                     Log.i(TAG, "onActivityResult granted");
                     showFloat();
@@ -138,7 +138,7 @@ public class FloatLogic {
      * granted.
      */
     private boolean commonROMPermissionCheck(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<Settings> clazz = Settings.class;
                 Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);

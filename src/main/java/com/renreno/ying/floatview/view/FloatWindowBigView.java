@@ -36,7 +36,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
     private ImageView ic_left;
     private ImageView ic_right;
     private CustomResourceMgmtUtils mCustomResourceMgmtUtils;
-    private LinearLayout listView;
+    private LinearLayout menuLayout;
     /**
      * 记录大悬浮窗的宽度
      */
@@ -68,7 +68,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
         ic_right = (ImageView) rootView.findViewById(getViewId("ying_float_ic_right"));
         ic_left.setOnClickListener(this);
         ic_right.setOnClickListener(this);
-        listView = (LinearLayout) rootView.findViewById(getViewId("ying_float_list"));
+        menuLayout = (LinearLayout) rootView.findViewById(getViewId("ying_float_list"));
         initDefaultFloatView();
         // The saved x of the small float picks the side. With no saved value the default is half
         // the screen width, which is not less than half, so the left close icon is shown.
@@ -158,8 +158,8 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
             }
         });
 
-        listView.addView(usercenterRl);
-        listView.addView(conversationRl);
+        menuLayout.addView(usercenterRl);
+        menuLayout.addView(conversationRl);
     }
 
     /**

@@ -69,8 +69,7 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     private void init() {
-        WindowManager manager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager = manager;
+        mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         try {
             rootview = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "ying_view_float_small"), this);
         } catch (Exception e) {
@@ -104,7 +103,7 @@ public class FloatWindowSmallView extends LinearLayout {
         final float mTempY = event.getRawY() - mBarHeight;
         // In landscape, on the left half, x is also shifted by the bar height. This follows the
         // bar moving to the side in that orientation.
-        float v1 = (mTempX < GameAssistContant.screenWidth / 2 && getOrienation(context)) ? mTempX - mBarHeight : mTempX;
+        float touchX = (mTempX < GameAssistContant.screenWidth / 2 && getOrienation(context)) ? mTempX - mBarHeight : mTempX;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 手指按下时记录必要数据,纵坐标的值都需要减去状态栏高度
@@ -112,15 +111,15 @@ public class FloatWindowSmallView extends LinearLayout {
                 xInView = event.getX();
                 yInView = event.getY();
                 // 相对于屏幕左上角左边
-                xDownInScreen = v1;
+                xDownInScreen = touchX;
                 yDownInScreen = mTempY;
                 // 手指相对于屏幕左上角的坐标
-                xInScreen = v1;
+                xInScreen = touchX;
                 yInScreen = mTempY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 把当前位置更新
-                xInScreen = v1;
+                xInScreen = touchX;
                 yInScreen = mTempY;
                 updateViewPosition();
                 break;
@@ -128,7 +127,7 @@ public class FloatWindowSmallView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 // 如果手指离开屏幕时，坐标相等，则认为是点击事件
                 if (Math.abs(xDownInScreen - xInScreen) <= ViewConfiguration.get(context).getScaledTouchSlop() && Math.abs(yDownInScreen - yInScreen) <= ViewConfiguration.get(context).getScaledTouchSlop()) {
-                    mOnFloatWindowTouchEvent.onTouchEventSmall(v1 - xInView, mTempY - yInView);
+                    mOnFloatWindowTouchEvent.onTouchEventSmall(touchX - xInView, mTempY - yInView);
                 } else {
                     hideHalf();
                 }
@@ -255,8 +254,8 @@ public class FloatWindowSmallView extends LinearLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(o);
-                statusBarHeight = getResources().getDimensionPixelSize(x);
+                int dimenId = (Integer) field.get(o);
+                statusBarHeight = getResources().getDimensionPixelSize(dimenId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
