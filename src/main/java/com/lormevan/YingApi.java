@@ -101,16 +101,15 @@ public class YingApi {
      * @param serverName     服务器名字
      */
     public void submitExtraData(int  opType, String roleID, String roleLevel, String roleName, String  serverID, String serverName) {
-        // Named payMap but carries role data, not payment data.
-        Map<String, String> payMap = new HashMap<String, String>();
-        payMap.put("opType", opType+"");       // 类型1-5 1、选择服务器时调用创角 2、创建角色时调用创角 3、游戏开始时调用创角
+        Map<String, String> extraMap = new HashMap<String, String>();
+        extraMap.put("opType", opType+"");       // 类型1-5 1、选择服务器时调用创角 2、创建角色时调用创角 3、游戏开始时调用创角
                                                           // 4、游戏提级时调用  5、游戏结束时调用
-        payMap.put("roleID", roleID);       // 角色id
-        payMap.put("roleLevel", roleLevel); // 角色等级
-        payMap.put("roleName", roleName);   // 角色名字
-        payMap.put("serverID", serverID);   // 服务器id
-        payMap.put("serverName", serverName);// 服务器名字
-        YingV4ApiLogic.submitExtraData(payMap);
+        extraMap.put("roleID", roleID);       // 角色id
+        extraMap.put("roleLevel", roleLevel); // 角色等级
+        extraMap.put("roleName", roleName);   // 角色名字
+        extraMap.put("serverID", serverID);   // 服务器id
+        extraMap.put("serverName", serverName);// 服务器名字
+        YingV4ApiLogic.submitExtraData(extraMap);
     }
 
     /**

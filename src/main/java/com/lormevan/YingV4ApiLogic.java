@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lormevan.base.constant.SPParam;
+import com.lormevan.base.constant.YingCode;
 import com.lormevan.base.log.YLog;
 import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.base.plugin.PluginResult;
@@ -138,20 +139,20 @@ public class YingV4ApiLogic {
     }
 
     /**
-     * A null activity or no login reports code 2 at once. payParam must not be null because it is
-     * logged first.
+     * A null activity or no login reports YingCode.PAY_FAILED at once. payParam must not be null
+     * because it is logged first.
      */
     public static void pay(final Activity activity, Map<String, String> payParam, final PayListener payListener) {
         Log.d(TAG, "pay payParam : " + payParam.toString());
         YLog.d(TAG, "pay: ");
         if (activity == null) {
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
             return;
         }
         PluginManager pm = PluginManager.getDefault(null);
         if (!isLogin()) {
             YLog.d(TAG, "未登录");
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
             return;
         }
         PluginInterface pluginInterface = pm.findPlugin("pay");
@@ -173,13 +174,13 @@ public class YingV4ApiLogic {
         Log.d(TAG, "payOS payParam : " + payParam.toString());
         YLog.d(TAG, "payOS: ");
         if (activity == null) {
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
             return;
         }
         PluginManager pm = PluginManager.getDefault(null);
         if (!isLogin()) {
             YLog.d(TAG, "未登录");
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
             return;
         }
         PluginInterface pluginInterface = pm.findPlugin("pay_os");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lormevan.base.constant.SdkParam;
+import com.lormevan.base.constant.YingCode;
 import com.lormevan.base.log.YLog;
 import com.lormevan.base.plugin.interfaces.PluginResultHandler;
 import com.lormevan.base.utils.MPermissionUtils;
@@ -62,13 +63,13 @@ public class PrisaNo {
 
     /**
      * Pay uses the activity stored by onCreate, not the caller's activity. Invalid parameters are
-     * reported with failure code 2 before any plugin is touched.
+     * reported with YingCode.PAY_FAILED before any plugin is touched.
      */
     public void pay(final PayParam payParam, final PayListener payListener) {
         Log.d(TAG, "pay payParam:" + payParam.toString());
         if (!payParam.isValid()) {
             YLog.e(TAG, "pay param is not valid, failed");
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
             return;
         }
 
@@ -102,24 +103,24 @@ public class PrisaNo {
         //TODO 根据每个opType值对应的不同场景,进行数据合理性验证
         YLog.d(TAG, "YingSP.getOpenId()===" + YingSP.getUserId());
 
-        Map<String, String> payMap = new HashMap<>();
-        payMap.put("opType", opType + "");
-        payMap.put("roleID", roleID);
-        payMap.put("roleLevel", roleLevel);
-        payMap.put("roleName", roleName);
-        payMap.put("serverID", serverID);
-        payMap.put("serverName", serverName);
-        payMap.put("vipLevel", vipLevel);
-        payMap.put("registerTime", registerTime);
-        payMap.put("amount", amount);
+        Map<String, String> extraMap = new HashMap<>();
+        extraMap.put("opType", opType + "");
+        extraMap.put("roleID", roleID);
+        extraMap.put("roleLevel", roleLevel);
+        extraMap.put("roleName", roleName);
+        extraMap.put("serverID", serverID);
+        extraMap.put("serverName", serverName);
+        extraMap.put("vipLevel", vipLevel);
+        extraMap.put("registerTime", registerTime);
+        extraMap.put("amount", amount);
 
-        YingApiLogic.submitExtraData(payMap);
-        YingApiLogic.saveGameUserInfo(payMap);
+        YingApiLogic.submitExtraData(extraMap);
+        YingApiLogic.saveGameUserInfo(extraMap);
 
         // opType 5 also opens the red packet. That path still requires a logged-in user and a
         // loaded "redpacket" plugin.
         if (opType == 5) {
-            showRedPacket(payMap);
+            showRedPacket(extraMap);
         }
     }
 

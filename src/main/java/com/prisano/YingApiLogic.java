@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lormevan.base.constant.SPParam;
+import com.lormevan.base.constant.YingCode;
 import com.lormevan.base.log.YLog;
 import com.lormevan.base.plugin.PluginManager;
 import com.lormevan.base.plugin.PluginResult;
@@ -108,7 +109,7 @@ public class YingApiLogic {
         YingSP.saveRedPacketBaseUrl(InfoUtil.getMetaData(context, SPParam.REDPACKET_BASEURL));
         YingSP.saveFeedbackBaseUrl(InfoUtil.getMetaData(context, SPParam.FEEDBACK_BASEURL));
         String appId=InfoUtil.getMetaData(context, SPParam.AUTH_APP_ID);
-        Log.e("Ying-ApiLogic","initMetaData appId : "+appId);
+        Log.e(TAG, "initMetaData appId : "+appId);
         // 元数据值带一个前缀字符，保存时去掉
         // (a missing or empty value is saved as it is).
         YingSP.saveAuthAppId(TextUtils.isEmpty(appId) ? appId : appId.substring(1));
@@ -276,18 +277,18 @@ public class YingApiLogic {
         YLog.d(TAG, "pay: ");
         // Code 2 is the failure code used throughout this file for pay.
         if (activity == null) {
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
             return;
         }
 
         PluginManager pm = PluginManager.getDefault(null);
         if (!isLogin()) {
             YLog.d(TAG, "未登录");
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
             return;
         }
         IPay payPlugin = (IPay) pm.findPlugin("pay");
-        // If no "pay" plugin is loaded, the pay fails with 2.
+        // If no "pay" plugin is loaded, the pay fails with YingCode.PAY_FAILED.
         if (payPlugin != null) {
             payPlugin.pay(activity, payParam, new PluginResultHandler() {
                 @Override
@@ -297,7 +298,7 @@ public class YingApiLogic {
                 }
             });
         } else {
-            payListener.onFinish(2);
+            payListener.onFinish(YingCode.PAY_FAILED);
         }
     }
 
@@ -305,10 +306,10 @@ public class YingApiLogic {
     /**
      * Throws if the "core" plugin is missing.
      */
-    public static void submitExtraData(Map<String, String> payMap) {
+    public static void submitExtraData(Map<String, String> extraMap) {
         YLog.d(TAG, "submitExtraData: ");
         ICore core = (ICore) PluginManager.getDefault(null).findPlugin("core");
-        core.submitExtraData(payMap);
+        core.submitExtraData(extraMap);
     }
 
 
