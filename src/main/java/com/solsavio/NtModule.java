@@ -257,7 +257,7 @@ public class NtModule {
     //存储权限
     public static boolean checkPhotoPermission() { //动态权限请求
         PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = 0;
             int write_check = 0;
             check = ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, PERMISSION_WRITE_SD[0]);
@@ -302,19 +302,19 @@ public class NtModule {
      * 申请权限结果的回调方法
      */
 
-    public static void onRequestPermissionsResult(int nCode, String[] o, int[] p) {
-        if (o == null) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only the first result is examined, so for multi-permission requests a denial of a
             // later entry does not reach this branch.
-            if (o.length > 0 && p[0] == PackageManager.PERMISSION_DENIED) {
+            if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
                 // shouldShowRequestPermissionRationale returns false once the user has chosen not
                 // to be asked again, so that case goes to the settings page instead of asking
                 // again.
-                if (!RequestPermission(nCode)) {
+                if (!RequestPermission(requestCode)) {
                     //提示使用在设置里面手动开启
                     ShowGoSettingDialog();
                 } else {
@@ -325,7 +325,7 @@ public class NtModule {
                             .setPositiveButton("下一步", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    StartRequest(nCode);
+                                    StartRequest(requestCode);
                                 }
                             })
                             .setCancelable(false)
@@ -341,7 +341,7 @@ public class NtModule {
      */
     private static boolean RequestPermission(int nCode) {
         boolean flag = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission = PERMISSION_AUDIO[0];
             if (nCode == GET_RECODE_AUDIO) {
                 permission = PERMISSION_AUDIO[0];
@@ -431,7 +431,7 @@ public class NtModule {
     //录音权限
     public static boolean checkRecordAudioPermission() { //动态权限请求
         PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = 0;
             try {
                 check = ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, PERMISSION_AUDIO[0]);
@@ -470,7 +470,7 @@ public class NtModule {
     //相机权限
     public static boolean checkCameraPermission() { //动态权限请求
         PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = 0;
             int write_check = 0;
             try {
@@ -503,7 +503,7 @@ public class NtModule {
     //网络权限
     public static boolean checkNetWorkPermission() {
         // The prompt is only shown on API 30 and above; lower levels always return true.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int check = ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, PERMISSION_NetWork[0]);
             int internet_check = ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, PERMISSION_NetWork[1]);
             // Either permission missing triggers one request for both, under Get_NetWork_Code.
@@ -592,16 +592,16 @@ public class NtModule {
     }
 
     //获得参数
-    public static void ShowDialog(String content, String posText, String negText, String title, final String callbackObjName, final String callbackObjFuncName) {
+    public static void ShowDialog(String title, String message, String positiveText, String negativeText, final String callbackObjName, final String callbackObjFuncName) {
         // Each button sends "1" or "0" to callbackObjFuncName on callbackObjName through
         // UnitySendMessage.
         AlertDialog.Builder alterDiaglog=new AlertDialog.Builder(UnityPlayer.currentActivity);
-        alterDiaglog.setTitle(content);//文字
-        alterDiaglog.setMessage(posText);
+        alterDiaglog.setTitle(title);//文字
+        alterDiaglog.setMessage(message);
         // An empty string leaves that button out; the dialog can then have no button at all.
-        if(!negText.isEmpty())
+        if(!positiveText.isEmpty())
         {
-            alterDiaglog.setPositiveButton(negText, new DialogInterface.OnClickListener() {
+            alterDiaglog.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UnityPlayer.UnitySendMessage(callbackObjName, callbackObjFuncName, "1");
@@ -609,9 +609,9 @@ public class NtModule {
             });
         }
 
-        if(!title.isEmpty())
+        if(!negativeText.isEmpty())
         {
-            alterDiaglog.setNegativeButton(title, new DialogInterface.OnClickListener() {
+            alterDiaglog.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UnityPlayer.UnitySendMessage(callbackObjName, callbackObjFuncName, "0");

@@ -132,11 +132,9 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
     }
 
     @Override
-    public void BuyProduct(String _strVal) {
-        super.BuyProduct(_strVal);
+    public void BuyProduct(String strVal) {
+        super.BuyProduct(strVal);
 
-        // The parameter is copied into a final local so the anonymous Runnable can capture it.
-        final String strVal = _strVal;
         U8SDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {

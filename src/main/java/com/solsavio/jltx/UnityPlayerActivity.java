@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -70,14 +71,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			String strApkPath = GetApkPath();
 			Log.e("Unity", "install apk path:" + strApkPath);
 			File apkfile = new File(strApkPath);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 				Uri uri = FileProvider.getUriForFile(UnityPlayer.currentActivity.getApplication(), info.packageName + ".fileProvider", apkfile);
-				Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+				Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(uri);
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// From API 26 the app needs the "install unknown apps" permission. Without it
 					// the user is sent to settings, and the install is retried when that screen
 					// returns RESULT_OK.
@@ -85,7 +86,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 						Log.e("Unity", "call android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                         Toast.makeText(UnityPlayer.currentActivity, "please open this permission", Toast.LENGTH_SHORT).show();
 						Uri packageUri = Uri.parse("package:" + info.packageName);
-						startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageUri), InstallApkCode);
+						startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri), InstallApkCode);
 					} else {
 						startActivity(intent);
 					}
@@ -281,17 +282,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			 * SDK扩展接口返回结果回调
 			 *
 			 * @param code
-			 * @param obj
+			 * @param msg
 			 */
 			@Override
-			public void onResult(int code, String obj) {
+			public void onResult(int code, String msg) {
 
 				Log.e("Unity", "onResult code==" + code);
 
-				// The values are copied into finals for the Runnable. Unity messages and SDK calls
-				// are then made on the main thread.
-				final int ccode = code;
-				final String message = obj;
+				// Unity messages and SDK calls are made on the main thread.
 
 				U8SDK.getInstance().runOnMainThread(new Runnable() {
 					@Override
@@ -300,18 +298,18 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 						// Extension result codes from the SDK: 34 reward granted, 33 video closed,
 						// 43 video shown, 36 generic result passed to onU8Result. Other codes are
 						// ignored.
-						switch (ccode) {
+						switch (code) {
 							case 34:
-								UnityPlayer.UnitySendMessage("GameInit", "OnVideoReward", message);
+								UnityPlayer.UnitySendMessage("GameInit", "OnVideoReward", msg);
 								break;
 							case 33:
-								UnityPlayer.UnitySendMessage("GameInit", "OnVideoClose", message);
+								UnityPlayer.UnitySendMessage("GameInit", "OnVideoClose", msg);
 								break;
 							case 43:
-								UnityPlayer.UnitySendMessage("GameInit", "OnVideoSuccess", message);
+								UnityPlayer.UnitySendMessage("GameInit", "OnVideoSuccess", msg);
 								break;
 							case 36:
-								UnityPlayer.UnitySendMessage("GameInit", "onU8Result", message);
+								UnityPlayer.UnitySendMessage("GameInit", "onU8Result", msg);
 								break;
 							case 1:
 								//SDK初始化成功
