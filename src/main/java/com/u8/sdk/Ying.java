@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bytedance.applog.game.GameReportHelper;
+import com.lormevan.base.constant.YingCode;
 import com.lormevan.base.plugin.PluginResult;
 import com.lormevan.base.plugin.interfaces.PluginResultHandler;
 import com.yingpay.PayListener;
@@ -93,7 +94,7 @@ public class Ying {
                 Log.d(TAG, "receive pay result from PrisaNo=" + code);
                 // Code 0 means either success or still paying, so result 10 is not proof of a
                 // completed charge. Any other code is a cancel or failure, reported as 11.
-                if (code == 0) {
+                if (code == YingCode.PAY_SUCCESS) {
                     Log.d(TAG, "pay success or paying.");
                     U8SDK.getInstance().onResult(10, "pay success or paying.");
                 } else {
@@ -110,17 +111,17 @@ public class Ying {
     private static void parseSDKParams(SDKParams params) {
 
         appID = params.getString("Ying_AppID");
-        Log.d("U8SDK-Ying", "appID11====" + appID);
+        Log.d(TAG, "appID11====" + appID);
         notify_url = params.getString("Ying_Notify_Url");
-        Log.d("U8SDK-Ying", "notify_url====" + notify_url);
+        Log.d(TAG, "notify_url====" + notify_url);
 
         String prefix = "u8channel_";
         logicChannel = SDKTools.getLogicChannel(U8SDK.getInstance().getContext(), prefix);
-        Log.d("U8SDK-Ying", "UgetLogicChannel()=" + logicChannel);
+        Log.d(TAG, "UgetLogicChannel()=" + logicChannel);
         // If no packaging channel is found, logicChannel falls back to "_default_", so it is never
         // left empty after this call.
         if (TextUtils.isEmpty(logicChannel)) {
-            Log.d("U8SDK-Ying", "还没分包成功");
+            Log.d(TAG, "还没分包成功");
             logicChannel = "_default_";
         }
 
@@ -218,7 +219,7 @@ public class Ying {
         // With no network, the failure is reported as result 0 and PrisaNo is never called.
         if (!SDKTools.isNetworkAvailable(U8SDK.getInstance().getContext())) {
             U8SDK.getInstance().onResult(0, "The network now is unavailable");
-            Log.d("U8SDK-Ying", "当前无网络，请重新登录");
+            Log.d(TAG, "当前无网络，请重新登录");
             Toast.makeText(U8SDK.getInstance().getContext(), "当前无网络，请重新登录", Toast.LENGTH_LONG).show();
         } else {
             yingLogin();
@@ -244,13 +245,13 @@ public class Ying {
                         json.put("token", token);
                         json.put("yingID", yingID);
                         json.put("userID", userID);
-                        Log.d("U8SDK-Ying", "appID22====" + appID);
+                        Log.d(TAG, "appID22====" + appID);
                         json.put("appID", appID);
                         U8SDK.getInstance().onResult(4, "Login Success");
                         U8SDK.getInstance().onLoginResult(json.toString());
                     } else {
                         U8SDK.getInstance().onResult(5, "Login failed");
-                        Log.d("U8SDK-Ying", "登录失败，错误码=" + code);
+                        Log.d(TAG, "登录失败，错误码=" + code);
                     }
                 } catch (Exception ex) {
                     U8SDK.getInstance().onResult(5, "Login failed");

@@ -167,7 +167,7 @@ public class YingSpecial implements ISpecialInterface {
                             U8SDK.getInstance().onLoginResult(json.toString());
                         } else {
                             U8SDK.getInstance().onResult(5, "Login failed");
-                            Log.d("u8sdk-YingSpecial", "登录失败，错误码=" + code);
+                            Log.d(TAG, "登录失败，错误码=" + code);
                         }
                     } catch (Exception ex) {
                         U8SDK.getInstance().onResult(5, "Login failed");

@@ -68,21 +68,20 @@ public class U8Pay{
 		// null and the payment is dropped.
 		reportChaos(data);
 		if(payPlugin != null){
-			final PayParams param = data;
 			U8SDK.getInstance().runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					// An extension that parses as JSON and has a type other than "" or "-1" opens
 					// the web page. Every other case goes to payPlugin.pay.
-					if(judgeData(param)){
-						if (judgeType(getJsonObject(param))){
-							Log.i(TAG, param.getExtension());
+					if(judgeData(data)){
+						if (judgeType(getJsonObject(data))){
+							Log.i(TAG, data.getExtension());
 							try {
 								Log.e(TAG, "onClick: currentThread:" + Thread.currentThread());
-								JSONObject extensionData = getJsonObject(param);
+								JSONObject extensionData = getJsonObject(data);
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("type", extensionData.optString("type", ""));
-								map.put("orderID", param.getOrderID());
+								map.put("orderID", data.getOrderID());
 								map.put("nonce", extensionData.optString("nonce",""));
 								map.put("link", "acingaction" + U8SDK.getInstance().getAppID() + "://main_activity");
 								map.put("userID", extensionData.optString("user_id", ""));
@@ -107,10 +106,10 @@ public class U8Pay{
 								U8SDK.getInstance().onResult(11, "pay failed");
 							}
 						}else {
-							payPlugin.pay(param);
+							payPlugin.pay(data);
 						}
 					}else {
-						payPlugin.pay(param);
+						payPlugin.pay(data);
 					}
 				}
 			});
@@ -132,9 +131,9 @@ public class U8Pay{
 	 * Only the first character is checked. For example, "{x" passes here, fails to parse, and then
 	 * judgeType returns false.
 	 */
-	private boolean judgeData(PayParams extension){
-		if (!TextUtils.isEmpty(extension.getExtension())){
-			if (extension.getExtension().startsWith("{")){
+	private boolean judgeData(PayParams payParams){
+		if (!TextUtils.isEmpty(payParams.getExtension())){
+			if (payParams.getExtension().startsWith("{")){
 				return true;
 			}else {
 				return false;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -108,10 +109,9 @@ public class U8Webview extends Dialog {
         int height = dm.heightPixels;
 
         int orientation = context.getResources().getConfiguration().orientation;
-        // A value of 1 is Configuration.ORIENTATION_PORTRAIT. On a 1080x1920 portrait screen the
-        // dialog is 864x960; in landscape it is half the width and 80% of the height, centred only
-        // horizontally.
-        if (orientation == 1) {
+        // On a 1080x1920 portrait screen the dialog is 864x960; in landscape it is half the width
+        // and 80% of the height, centred only horizontally.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.width = (int) (width * 0.8);
             params.height = (int) (height * 0.5);
         } else {
@@ -220,7 +220,7 @@ public class U8Webview extends Dialog {
 
         // Remote debugging is turned on only for debuggable builds on API 19 or later, where the
         // call exists.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -275,7 +275,7 @@ public class U8Webview extends Dialog {
      */
     public void setUrl(String url, Map<String, String> map) {
         // map must not be null, because toString and getParamStr both dereference it.
-        Log.d("U8_WebView", "setUrl: " + url + "map" + map.toString());
+        Log.d(TAG, "setUrl: " + url + "map" + map.toString());
         String param = getParamStr(map);
         // An empty map still adds "?", which gives "url?".
         webView.loadUrl(url + "?" + param);
@@ -301,8 +301,7 @@ public class U8Webview extends Dialog {
             if (i == 0) {
                 builder.append(list.get(i)).append("=").append(value);
             } else if (i < map.size() && i > 0) {
-                String v = list.get(i);
-                if (!TextUtils.isEmpty(v)) {
+                if (!TextUtils.isEmpty(key)) {
                     builder.append("&").append(list.get(i)).append("=").append(value);
                 }
             }
@@ -342,8 +341,8 @@ public class U8Webview extends Dialog {
             String callBackValue = "";
             try {
                 JSONObject jsonObject = new JSONObject(value);
-                String code = jsonObject.getString("action");
-                switch (code) {
+                String action = jsonObject.getString("action");
+                switch (action) {
                     case "10002":
                         JSONObject dataBean = jsonObject.getJSONObject("data");
                         String userpay = dataBean.optString("userpay","");
@@ -360,19 +359,19 @@ public class U8Webview extends Dialog {
 
                             if (userpay.equals(aliPayCode)){
                                 if (U8Utils.checkAliPayInstalled(U8SDK.getInstance().getContext())){
-                                    extracted(delay);
+                                    dismissAfter(delay);
                                 }else{
                                     tip("您的手机未安装" + alipayNameHead+alipayNameTail+"，无法支付，请安装" + alipayNameHead+alipayNameTail+"或使用其他方式支付");
                                 }
                             }else if (userpay.equals(weixinCode)){
                                 if (U8Utils.isWeixinAvilible(U8SDK.getInstance().getContext())) {
-                                    extracted(delay);
+                                    dismissAfter(delay);
                                 }else{
                                     tip("您的手机未安装" + weixinNameHead+weixinNameTail+"，无法支付，请安装" + weixinNameHead+weixinNameTail+"或使用其他方式支付");
                                 }
                             }
                         }else{
-                            extracted(delay);
+                            dismissAfter(delay);
                         }
 
                         break;
@@ -385,13 +384,13 @@ public class U8Webview extends Dialog {
             return callBackValue;
         }
 
-        private void extracted(int second) {
+        private void dismissAfter(int delayMillis) {
 
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
 
-                    Log.d(TAG, "appAction 秒 : " + second);
+                    Log.d(TAG, "appAction 秒 : " + delayMillis);
                     U8Webview.this.dismiss();
                 }
             };
@@ -399,7 +398,7 @@ public class U8Webview extends Dialog {
             // The delay is passed to Timer.schedule as milliseconds. Each call creates a new Timer
             // thread, and that thread ends only when the Timer is cancelled or garbage-collected.
             Timer timer = new Timer();
-            timer.schedule(task, second);
+            timer.schedule(task, delayMillis);
         }
 
 

@@ -111,7 +111,7 @@ public class VideoImpl implements IVideo {
     }
 
     @Override
-    public void loadRewardVideoAd(Context context, String mapData) {
+    public void loadRewardVideoAd(Context context, String json) {
 
     }
 
@@ -121,14 +121,14 @@ public class VideoImpl implements IVideo {
     }
 
     @Override
-    public void showRewardVideoAd(final Context context, String extra) {
-        Log.d(TAG, "showRewardVideoAd: "+extra);
+    public void showRewardVideoAd(final Context context, String json) {
+        Log.d(TAG, "showRewardVideoAd: "+json);
         // Asks the SDK to request the permissions it needs before an ad native is created for this
         // context.
         TTAdSdk.getAdManager().requestPermissionIfNecessary(context);
         // A new ad native is created on every show call rather than kept between calls.
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        final AdSlot adSlot = initAdSlot(extra);
+        final AdSlot adSlot = initAdSlot(json);
         // With no slot there is nothing to request: the caller gets the close code 33 with the
         // error.
         if (adSlot == null){
@@ -441,17 +441,16 @@ public class VideoImpl implements IVideo {
         if ( TextUtils.isEmpty(data))
             return  null;
         try {
-            JSONObject jsonStr = new JSONObject(data);
-            String codeId = jsonStr.getString("code_id");
-            String uid = jsonStr.getString("user_id");
-            String extra = jsonStr.getString("extra");
+            JSONObject json = new JSONObject(data);
+            String codeId = json.getString("code_id");
+            String uid = json.getString("user_id");
+            String extra = json.getString("extra");
             // Orientation is taken as an int and passed straight to the SDK, so its values follow
             // the SDK's own constants.
-            int orientation = jsonStr.getInt("orientation");
+            int orientation = json.getInt("orientation");
             // The express view size is fixed at 500 by 500 whatever the orientation passed in.
-            AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setExpressViewAcceptedSize(500, 500).setUserID(uid).setMediaExtra(extra).setOrientation(orientation)
+            return new AdSlot.Builder().setCodeId(codeId).setExpressViewAcceptedSize(500, 500).setUserID(uid).setMediaExtra(extra).setOrientation(orientation)
                     .build();
-            return slot;
         }catch (Exception e){
             e.printStackTrace();
         }
